@@ -1,0 +1,157 @@
+package com.vn.belvalio.guitar.fragments;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.util.SparseArray;
+
+import com.vn.belvalio.guitar.R;
+import com.vn.belvalio.guitar.managers.DataManager;
+import com.vn.belvalio.guitar.models.AppModel;
+import com.vn.belvalio.guitar.models.RequestServer;
+import com.vn.belvalio.guitar.models.Song;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Songs of one category, with server search. spSongs maps each song id to its Song so the tick
+ * callbacks can find the item.
+ */
+public class SongsCategoryFragment extends SongsFragment {
+    private SparseArray<Song> spSongs;
+    private List<AppModel> listDataSearch;
+    private ProgressDialog progressDialog;
+
+    public SongsCategoryFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setMessage(getString(R.string.text_label_loading));
+        // The user cannot cancel the dialog; it stays until onLoadDataComplete closes it.
+        progressDialog.setCancelable(false);
+        spSongs = new SparseArray<>();
+    }
+
+    @Override
+    protected void onSearchContent(String text) {
+        // Keep the original list so it can be restored when the search is cancelled
+        if (listDataSearch == null) {
+            // Only the first search takes the copy; a later one would copy search results instead.
+            listDataSearch = new ArrayList<>();
+            listDataSearch.addAll(getListDataContent());
+        }
+        progressDialog.show();
+        searchSong(text);
+    }
+
+    @Override
+    protected void onCancelSearch() {
+        // listDataSearch is kept after restoring, so every later cancel returns to this same first
+        // snapshot.
+        if (listDataSearch != null) {
+            deleteAllData();
+            addAllData(listDataSearch);
+        }
+        // If the restored list is empty, any notice stays on screen.
+        if (!isListDataEmpty()) {
+            dismissNotification();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        listDataSearch = null;
+        progressDialog = null;
+        spSongs = null;
+    }
+
+    @Override
+    protected void onTickSong(int positionSongSelected) {
+        // The argument is used as a song id key into spSongs, then replaced with that song's
+        // position in the shown list.
+        Song song = spSongs.get(positionSongSelected);
+        song.isTicked = true;
+        positionSongSelected = getListDataContent().indexOf(song);
+        updateData(positionSongSelected);
+    }
+
+    @Override
+    protected void onUnTickSong(int positionSongSelected) {
+        Song song = spSongs.get(positionSongSelected);
+        song.isTicked = false;
+        positionSongSelected = getListDataContent().indexOf(song);
+        updateData(positionSongSelected);
+    }
+
+    public void loadSongsCategory(int idSongCategory) {
+        progressDialog.show();
+        DataManager dataManager = DataManager.getInstance();
+        RequestServer request = new RequestServer();
+        HashMap<String, String> queries = new HashMap<>();
+        // The category id goes in the query string, and the body map is left empty.
+        queries.put("id", String.valueOf(idSongCategory));
+        request.path = RequestServer.Path.SONGS_CATEGORY;
+        request.paramsQuery = queries;
+        request.method = RequestServer.Method.POST;
+        request.paramsBody = new HashMap<>();
+        dataManager.loadData(request, this);
+    }
+
+    protected void searchSong(String keySearch) {
+        DataManager dataManager = DataManager.getInstance();
+        RequestServer request = new RequestServer();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sTuKhoa", keySearch);
+        request.path = RequestServer.Path.SEARCH_SONGS;
+        request.paramsBody = params;
+        request.method = RequestServer.Method.POST;
+        dataManager.loadData(request, this);
+    }
+
+    @Override
+    public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object data) {
+        // The parent handles the response before this class does.
+        super.onLoadDataComplete(requestCode, path, data);
+        if (isAdded()) {
+            // The dialog is closed for every path before the data is checked.
+            progressDialog.dismiss();
+            if (data == null) {
+                showNotification(R.string.text_msg_no_data, R.drawable.img_guitar_color_large);
+            } else {
+                switch (path) {
+                    case SONGS_CATEGORY:
+                        dismissNotification();
+                        // Category results are appended to whatever is already shown.
+                        binDataList(data);
+                        break;
+
+                    case SEARCH_SONGS:
+                        dismissNotification();
+                        // Search results replace the current list; the list before the first
+                        // search was copied in onSearchContent.
+                        deleteAllData();
+                        binDataList(data);
+                        break;
+                }
+            }
+        }
+    }
+
+    // Indexes the songs by id, then appends them to the list
+    private void binDataList(Object data) {
+        List<AppModel> temp = (List<AppModel>) data;
+        Song song;
+        for (AppModel model : temp) {
+            song = (Song) model;
+            // Entries are never removed, so ids from earlier loads and searches stay mapped. A
+            // repeated id points to the latest Song.
+            spSongs.put(song.id, song);
+        }
+        addAllData(temp);
+    }
+}
