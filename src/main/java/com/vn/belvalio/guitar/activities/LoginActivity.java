@@ -261,10 +261,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onUploadFileComplete(boolean isCompleted, String data) {
+    public void onUploadFileComplete(boolean error, String data) {
         progressDialog.dismiss();
-        // A failed upload drops the stored avatar; MainActivity opens in both cases.
-        if (!isCompleted) {
+        // A finished upload drops the stored avatar; MainActivity opens in both cases.
+        if (!error) {
             Account.getInstance().removeAvatar();
         }
         Intent intent = new Intent(this, MainActivity.class);

@@ -44,7 +44,6 @@ public class WebContentActivity extends AppCompatActivity implements View.OnClic
         // files or other origins.
         setting.setAllowFileAccessFromFileURLs(false);
         setting.setAllowUniversalAccessFromFileURLs(false);
-        setting.setAppCacheEnabled(true);
         setting.setDisplayZoomControls(true);
         setting.setJavaScriptEnabled(true);
         setting.setBlockNetworkImage(false);

@@ -188,7 +188,7 @@ public abstract class ListFragment extends MainFragment implements BaseRecyclerV
         }
     }
 
-    protected void addAllData(List<AppModel> listData) {
+    protected void addAllData(List<? extends AppModel> listData) {
         this.listData.addAll(listData);
         if (adapter != null) {
             // Refreshes the whole list rather than notifying an inserted range.
@@ -196,7 +196,7 @@ public abstract class ListFragment extends MainFragment implements BaseRecyclerV
         }
     }
 
-    protected void addAllData(int index, List<AppModel> listData) {
+    protected void addAllData(int index, List<? extends AppModel> listData) {
         this.listData.addAll(index, listData);
         if (adapter != null) {
             adapter.notifyDataSetChanged();

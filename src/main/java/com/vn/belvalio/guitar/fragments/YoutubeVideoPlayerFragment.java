@@ -12,11 +12,16 @@ import androidx.fragment.app.Fragment;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.vn.belvalio.guitar.R;
 
 import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Hosts a YouTubePlayerView and remembers the current video id and second. It passes them to the
@@ -62,8 +67,17 @@ public class YoutubeVideoPlayerFragment extends Fragment implements YouTubePlaye
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ytView = view.findViewById(R.id.fragment_youtube_video_player_ytView);
-        ytView.initialize(this, true);
-        ytView.getPlayerUiController().setFullScreenButtonClickListener(this);
+        ytView.initialize(this, true, new IFramePlayerOptions.Builder().controls(1).fullscreen(1).build());
+        ytView.addFullscreenListener(new FullscreenListener() {
+            @Override
+            public void onEnterFullscreen(@NonNull View fullscreenView, @NonNull Function0<Unit> exitFullscreen) {
+                onClick(fullscreenView);
+            }
+
+            @Override
+            public void onExitFullscreen() {
+            }
+        });
         // Ties the player view to the activity lifecycle. requireNonNull throws if the fragment is
         // not attached.
         Objects.requireNonNull(getActivity()).getLifecycle().addObserver(ytView);

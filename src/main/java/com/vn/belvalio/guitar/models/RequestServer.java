@@ -12,7 +12,7 @@ public class RequestServer {
      * a full endpoint, such as .../api/app/Account/Login.
      */
     public enum LoadServer {
-        SERVER_DATA("https://app-server.example/api/app/"),
+        SERVER_DATA(System.getProperty("guitar.server.data", "https://app-server.example/api/app/")),
 
         ;
 
