@@ -1,37 +1,69 @@
 package com.vn.belvalio.guitar;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-
 import android.os.Looper;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * Does what the Android host does when the app's process starts and Robolectric leaves out: it
- * creates the content providers that the manifest declares (Picasso's context, the process
- * lifecycle).
+ * Does what the Android host does around the app's process and Robolectric leaves out: at the
+ * start the content providers that the manifest declares (Picasso's context, the process
+ * lifecycle) are created; at the end the process goes, and with it the statics that a new process
+ * would not have. Each test holds one: {@code @Rule public final AppHost app = new AppHost();}
  */
-public final class AppHost {
-    private AppHost() {
-    }
+public final class AppHost extends ExternalResource {
+    private static final String[][] SINGLETONS = {
+            {"com.vn.belvalio.guitar.models.Account", "account"},
+            {"com.vn.belvalio.guitar.managers.AppConfigManager", "appConfigManager"},
+            {"com.vn.belvalio.guitar.managers.DataManager", "dataManager"},
+            {"com.squareup.picasso.Picasso", "singleton"},
+    };
 
+    @Override
     @SuppressWarnings("unchecked")
-    public static AppController start() throws Exception {
+    protected void before() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers) {
             Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(provider.name), provider.authority);
         }
-        return (AppController) app;
+    }
+
+    @Override
+    protected void after() {
+        try {
+            for (String[] singleton : SINGLETONS) {
+                set(Class.forName(singleton[0]), null, singleton[1], null);
+            }
+            ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+            set(ProcessLifecycleOwner.class, owner, "mRegistry", new LifecycleRegistry(owner));
+            set(ProcessLifecycleOwner.class, owner, "mStartedCounter", 0);
+            set(ProcessLifecycleOwner.class, owner, "mResumedCounter", 0);
+            set(ProcessLifecycleOwner.class, owner, "mPauseSent", true);
+            set(ProcessLifecycleOwner.class, owner, "mStopSent", true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Class<?> type, Object owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     /** Runs the main looper until the condition holds: the app's loads answer from their own threads. */

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.vn.belvalio.guitar.activities.SplashActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +26,11 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    @Rule
+    public final AppHost app = new AppHost();
 
     @Test
     public void start() throws Exception {
-        AppHost.start();
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         View screen = activity.getWindow().getDecorView();

@@ -1,25 +1,42 @@
 package com.vn.belvalio.guitar.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
 import com.vn.belvalio.guitar.AppHost;
 import com.vn.belvalio.guitar.R;
+import com.vn.belvalio.guitar.managers.AppConfigManager;
+import com.vn.belvalio.guitar.models.Account;
+import com.vn.belvalio.guitar.models.RequestServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+    @Rule
+    public final AppHost app = new AppHost();
+
+    private static SplashActivity startSplash() throws Exception {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return activity;
+    }
+
     @Test
     public void launcherShowsLoginRegisterAndSkip() throws Exception {
-        AppHost.start();
-        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity activity = startSplash();
         int[] ids = {R.id.activity_splash_btLogin, R.id.activity_splash_btRegister, R.id.activity_splash_btSkip};
         String[] words = {"Đăng nhập", "Đăng ký", "Bỏ qua"};
         for (int i = 0; i < ids.length; i++) {
@@ -27,5 +44,31 @@ public class SplashActivityTest {
             assertEquals(View.VISIBLE, button.getVisibility());
             assertEquals(words[i], button.getText().toString());
         }
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void configFromServerKeepsFeaturesOfThisVersion() throws Exception {
+        startSplash();
+        AppConfigManager config = AppConfigManager.getInstance();
+        assertTrue(config.showActionLink && config.checkLevelUser && config.showImageThumbLesson && config.showContentBanner);
+        // The server's sVersion "1.0.6" turns every feature flag off.
+        config.onLoadDataComplete(200, RequestServer.Path.CONFIG, "[{\"sVersion\":\"1.0.6\"}]");
+        assertFalse(config.showActionLink || config.checkLevelUser || config.showImageThumbLesson || config.showContentBanner);
+    }
+
+    @Test
+    public void rememberedAccountGoesOnToLogIn() throws Exception {
+        Account account = Account.getInstance();
+        account.saveAccount("hocvien@example.com", "123456");
+        account.remember(true);
+        SplashActivity splash = startSplash();
+        assertTrue(splash.isFinishing());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        Robolectric.buildActivity(LoginActivity.class, next).setup();
+        AppHost.waitFor(account::isLoggedIn);
+        assertEquals("hocvien@example.com", account.getUser().account);
     }
 }
