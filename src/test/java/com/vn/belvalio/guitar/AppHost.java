@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.vn.belvalio.guitar.activities.LoginActivity;
+import com.vn.belvalio.guitar.constraints.KeyData;
+import com.vn.belvalio.guitar.models.Account;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -25,6 +30,9 @@ import java.util.function.BooleanSupplier;
  * would not have. Each test holds one: {@code @Rule public final AppHost app = new AppHost();}
  */
 public final class AppHost extends ExternalResource {
+    /** The account that the stand-in server's data.json seeds. */
+    public static final String EMAIL = "hocvien@example.com";
+    public static final String PASSWORD = "123456";
     private static final String[][] SINGLETONS = {
             {"com.vn.belvalio.guitar.models.Account", "account"},
             {"com.vn.belvalio.guitar.managers.AppConfigManager", "appConfigManager"},
@@ -64,6 +72,19 @@ public final class AppHost extends ExternalResource {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(owner, value);
+    }
+
+    /**
+     * Signs in as a user would through LoginActivity, which LoginActivity opens with the account's
+     * name and password, and waits for the stand-in server's answer.
+     */
+    public static LoginActivity logIn(String email, String password) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra(KeyData.KEY_ACCOUNT_NAME, email)
+                .putExtra(KeyData.KEY_ACCOUNT_PASS, password);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        waitFor(Account.getInstance()::isLoggedIn);
+        return activity;
     }
 
     /** Runs the main looper until the condition holds: the app's loads answer from their own threads. */

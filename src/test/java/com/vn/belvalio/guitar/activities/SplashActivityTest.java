@@ -60,7 +60,7 @@ public class SplashActivityTest {
     @Test
     public void rememberedAccountGoesOnToLogIn() throws Exception {
         Account account = Account.getInstance();
-        account.saveAccount("hocvien@example.com", "123456");
+        account.saveAccount(AppHost.EMAIL, AppHost.PASSWORD);
         account.remember(true);
         SplashActivity splash = startSplash();
         assertTrue(splash.isFinishing());
@@ -69,6 +69,6 @@ public class SplashActivityTest {
 
         Robolectric.buildActivity(LoginActivity.class, next).setup();
         AppHost.waitFor(account::isLoggedIn);
-        assertEquals("hocvien@example.com", account.getUser().account);
+        assertEquals(AppHost.EMAIL, account.getUser().account);
     }
 }
