@@ -24,6 +24,7 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.squareup.picasso.Picasso;
 import com.vn.belvalio.guitar.R;
+import com.vn.belvalio.guitar.constraints.KeyData;
 import com.vn.belvalio.guitar.interfaces.OnLoadDataCompleteListener;
 import com.vn.belvalio.guitar.managers.DataManager;
 import com.vn.belvalio.guitar.models.Account;
@@ -277,8 +278,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      * Chuyển sang màn hình đăng nhập
      * */
     private void gotoLoginActivity(String name, String pass) {
-        // Opens LoginActivity with no extras and closes this screen.
+        // Opens LoginActivity with the account to sign in with (none from the login button) and
+        // closes this screen.
         Intent intent = new Intent(this, LoginActivity.class);
+        intent.putExtra(KeyData.KEY_ACCOUNT_NAME, name);
+        intent.putExtra(KeyData.KEY_ACCOUNT_PASS, pass);
         startActivity(intent);
         finish();
     }

@@ -58,6 +58,22 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void loginRegisterAndSkipLeadOnToTheirScreens() throws Exception {
+        int[] buttons = {R.id.activity_splash_btLogin, R.id.activity_splash_btRegister, R.id.activity_splash_btSkip};
+        Class<?>[] screens = {LoginActivity.class, RegisterActivity.class, LoginActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            SplashActivity splash = startSplash();
+            splash.findViewById(buttons[i]).performClick();
+            assertTrue(splash.isFinishing());
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            // Only Skip signs in as a guest; Register knows it came from the splash (back leads here).
+            assertEquals(i == 2, next.getBooleanExtra("skip", false));
+            assertEquals(i == 1 ? 1 : -1, next.getIntExtra("name", -1));
+        }
+    }
+
+    @Test
     public void rememberedAccountGoesOnToLogIn() throws Exception {
         Account account = Account.getInstance();
         account.saveAccount(AppHost.EMAIL, AppHost.PASSWORD);
