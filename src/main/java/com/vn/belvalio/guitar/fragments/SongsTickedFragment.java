@@ -93,7 +93,7 @@ public class SongsTickedFragment extends SongsFragment {
         // Looks the row up by the id the server echoed. The entry stays in spSongs.
         deleteData(spSongs.get(id));
         if (isListDataEmpty()) {
-            showNotification(R.string.text_msg_no_song_ticked, 0);
+            showNotification(R.string.text_msg_no_song_ticked, R.drawable.img_guitar_color_large);
         }
     }
 }
