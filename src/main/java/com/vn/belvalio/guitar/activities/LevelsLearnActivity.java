@@ -181,6 +181,7 @@ public class LevelsLearnActivity extends AppCompatActivity implements View.OnCli
         Intent intent = new Intent(this, DetailLessonActivity.class);
 
         intent.putExtra("id", curriculum.id);
+        intent.putExtra("id_curriculum", curriculum.id);
 
         intent.putExtra("name", curriculum.name);
         // The lesson screen is told which request path to load, under "path_load_data".

@@ -287,6 +287,7 @@ public class CategoriesLearnFragment extends ListFragment implements OnLoadDataC
         Account.InfoLearningManager infoLearningManager = account.getInfoLearningManager();
         Intent intent = new Intent(getContext(), DetailLessonActivity.class);
         intent.putExtra("id", infoLearningManager.getIdCurriculumLearning());
+        intent.putExtra("id_curriculum", infoLearningManager.getIdCurriculumLearning());
         intent.putExtra("name", infoLearningManager.getNameCurriculumLearning());
         intent.putExtra("path_load_data", RequestServer.Path.LESSONS_CURRICULUM);
         // For DetailLessonActivity, "data" carries the id of the lesson in progress, not a path.
