@@ -110,7 +110,7 @@ public class LessonsFragment extends ListFragment implements
     public boolean hasLesson(int id) {
         int indexOfKey = spLessons.indexOfKey(id);
 
-        return indexOfKey != -1;
+        return indexOfKey >= 0;
     }
 
     /**

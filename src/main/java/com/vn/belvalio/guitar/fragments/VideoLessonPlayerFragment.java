@@ -282,9 +282,9 @@ public class VideoLessonPlayerFragment extends Fragment implements OrientationDe
                 // 60000 of 60000 it goes back to 1 ms and waits paused.
                 if (vContent.getDuration() == index) {
                     progressDialog.show();
-                    vContent.seekTo(1);
+                    vContent.seekTo(currentPosition = 1);
                 } else {
-                    vContent.seekTo(index);
+                    vContent.seekTo(currentPosition = index);
                     vContent.start();
                 }
             }

@@ -1,0 +1,148 @@
+package com.vn.belvalio.guitar.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.MediaController;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.vn.belvalio.guitar.AppHost;
+import com.vn.belvalio.guitar.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoLessonPlayerFullScreenActivityTest {
+    @Rule
+    public final AppHost app = new AppHost();
+
+    @Test
+    public void fullScreenOpensFromThePlayerAndGivesBackItsPosition() throws Exception {
+        ChaptersActivityTest.continueAsGuest();
+        ActivityController<DetailLessonActivity> lesson = DetailLessonActivityTest.openChapterPage(1, 0);
+        VideoView player = lesson.get().findViewById(R.id.fragment_video_player_vContent);
+        prepare(player);
+        player.seekTo(42000); // played on to 42 s
+        VideoLessonPlayerFullScreenActivity full = openFullScreen(lesson, player);
+        VideoView video = full.findViewById(R.id.activity_video_player_full_screen_vContent);
+        assertEquals("Cách cầm đàn", ((TextView) full.findViewById(R.id.activity_video_player_full_screen_tvName)).getText().toString());
+        assertEquals(shadowOf(player).getVideoURIString(), shadowOf(video).getVideoURIString());
+        assertEquals(42000, video.getCurrentPosition());
+        prepare(video);
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        video.seekTo(50000); // played on to 50 s
+        full.findViewById(R.id.activity_video_player_full_screen_ibtBlack).performClick();
+        assertTrue(full.isFinishing());
+        returnTo(lesson, full);
+        assertEquals(50000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void videoEndedInFullScreenIsLearnedAndThePlayerWaitsAtItsStart() throws Exception {
+        ChaptersActivityTest.logInNewAccount();
+        ActivityController<DetailLessonActivity> lesson = DetailLessonActivityTest.openChapterPage(1, 0);
+        VideoView player = lesson.get().findViewById(R.id.fragment_video_player_vContent);
+        prepare(player);
+        player.seekTo(30000);
+        shadowOf(player).setDuration(60000);
+        VideoLessonPlayerFullScreenActivity full = openFullScreen(lesson, player);
+        VideoView video = full.findViewById(R.id.activity_video_player_full_screen_vContent);
+        MediaPlayer media = prepare(video);
+        video.seekTo(60000);
+        shadowOf(video).getOnCompletionListener().onCompletion(media);
+        assertTrue(full.findViewById(R.id.activity_video_player_full_screen_vActionbar).isShown());
+        full.onBackPressed();
+        returnTo(lesson, full);
+        assertEquals(1, player.getCurrentPosition());
+        ChaptersActivityTest.openCurriculumShowing(1, "1/2");
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void errorShowsItsMessageAndTurningUprightGivesBackThePosition() throws Exception {
+        ChaptersActivityTest.continueAsGuest();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLessonPlayerFullScreenActivity.class)
+                .setData(Uri.parse("http://127.0.0.1/media/video-2.mp4")).putExtra("index", 7000).putExtra("id", 1).putExtra("name", "Bài 1");
+        ActivityController<VideoLessonPlayerFullScreenActivity> full = Robolectric.buildActivity(VideoLessonPlayerFullScreenActivity.class, intent).setup();
+        VideoView video = full.get().findViewById(R.id.activity_video_player_full_screen_vContent);
+        assertTrue(shadowOf(video).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+        assertEquals("Không tải được video", ShadowToast.getTextOfLatestToast());
+
+        Configuration upright = new Configuration(full.get().getResources().getConfiguration());
+        upright.orientation = Configuration.ORIENTATION_PORTRAIT;
+        full.configurationChange(upright);
+        assertTrue(full.get().isFinishing());
+        assertEquals(100, shadowOf(full.get()).getResultCode());
+        assertEquals(7000, shadowOf(full.get()).getResultIntent().getIntExtra("index", -1));
+    }
+
+    /** Taps the player's full-screen button and opens what it starts; the lesson page goes behind it. */
+    private static VideoLessonPlayerFullScreenActivity openFullScreen(ActivityController<DetailLessonActivity> lesson, VideoView player) {
+        fullScreenButton(player).performClick();
+        Intent intent = shadowOf(lesson.get()).getNextStartedActivityForResult().intent;
+        assertEquals(VideoLessonPlayerFullScreenActivity.class.getName(), intent.getComponent().getClassName());
+        lesson.pause().stop();
+        return Robolectric.buildActivity(VideoLessonPlayerFullScreenActivity.class, intent).setup().get();
+    }
+
+    /** Back on the lesson page as the host brings it back: restarted, given the full screen's result, resumed. */
+    private static void returnTo(ActivityController<DetailLessonActivity> lesson, Activity full) {
+        lesson.restart();
+        shadowOf(lesson.get()).receiveResult(full.getIntent(), shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
+        lesson.resume();
+    }
+
+    /**
+     * Does what the host's VideoView does once it has opened the video, which Robolectric's leaves
+     * out: gives its controls the player, makes the MediaPlayer and calls the app's prepared
+     * listener with it; then the first seek completes.
+     */
+    private static MediaPlayer prepare(VideoView video) throws Exception {
+        ((MediaController) ReflectionHelpers.getField(video, "mMediaController")).setMediaPlayer(video);
+        String uri = shadowOf(video).getVideoURIString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(uri);
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        shadowOf(player).invokeSeekCompleteListener();
+        return player;
+    }
+
+    /** The button that the lesson player adds after the seek bar of the video's controls, once they show. */
+    private static View fullScreenButton(VideoView video) {
+        MediaController controls = ReflectionHelpers.getField(video, "mMediaController");
+        assertTrue(controls.isShowing());
+        ViewGroup row = (ViewGroup) seekBar(controls).getParent();
+        return row.getChildAt(row.getChildCount() - 1);
+    }
+
+    private static View seekBar(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View bar = seekBar(((ViewGroup) view).getChildAt(i));
+            if (bar != null) return bar;
+        }
+        return view instanceof SeekBar ? view : null;
+    }
+}
