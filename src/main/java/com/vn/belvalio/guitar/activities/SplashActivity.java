@@ -90,6 +90,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 Intent intentSkip = new Intent(this, LoginActivity.class);
                 intentSkip.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intentSkip.putExtra("skip", true);
+                intentSkip.putExtra("data", getTextShare());
                 startActivity(intentSkip);
                 break;
         }

@@ -1,0 +1,130 @@
+package com.vn.belvalio.guitar.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vn.belvalio.guitar.AppHost;
+import com.vn.belvalio.guitar.R;
+import com.vn.belvalio.guitar.dialogs.ChooseDialog;
+import com.vn.belvalio.guitar.managers.DataManager;
+import com.vn.belvalio.guitar.models.RequestServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChooseInterestsActivityTest {
+
+    @Rule
+    public final AppHost app = new AppHost();
+
+    /** Registers a new account of its own with the stand-in server, through the app's DataManager. */
+    private static String register() throws InterruptedException {
+        String email = "acc" + System.nanoTime() + "@example.com";
+        RequestServer request = new RequestServer();
+        request.method = RequestServer.Method.POST;
+        request.path = RequestServer.Path.REGISTER;
+        request.paramsBody = new HashMap<>(Map.of("Email", email, "PassWord", AppHost.PASSWORD, "FullName", "Học viên thử"));
+        Object[] reply = new Object[1];
+        DataManager.getInstance().loadData(request, (code, path, data) -> reply[0] = data);
+        AppHost.waitFor(() -> reply[0] != null);
+        return email;
+    }
+
+    private static ChooseInterestsActivity open() throws InterruptedException {
+        ChooseInterestsActivity activity = Robolectric.buildActivity(ChooseInterestsActivity.class).setup().get();
+        AppHost.waitFor(() -> activity.findViewById(R.id.activity_choose_interests_btCity).getTag() != null);
+        return activity;
+    }
+
+    /** Opens the choice button's dialog, waits for the server's list and returns the dialog. */
+    private static ChooseDialog openDialog(ChooseInterestsActivity activity, int button) throws InterruptedException {
+        activity.findViewById(button).performClick();
+        ChooseDialog[] dialog = new ChooseDialog[1];
+        AppHost.waitFor(() -> {
+            dialog[0] = (ChooseDialog) activity.getSupportFragmentManager().findFragmentByTag(ChooseDialog.class.getSimpleName());
+            return dialog[0] != null && dialog[0].getView() != null && rows(dialog[0]).size() > 0;
+        });
+        return dialog[0];
+    }
+
+    private static List<TextView> rows(ChooseDialog dialog) {
+        RecyclerView list = dialog.getView().findViewById(R.id.view_list_content_rcvContent);
+        List<TextView> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add((TextView) list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** Picks the named item of the button's dialog and confirms; returns every name the dialog offered. */
+    private static List<String> choose(ChooseInterestsActivity activity, int button, String name) throws InterruptedException {
+        ChooseDialog dialog = openDialog(activity, button);
+        List<String> names = new ArrayList<>();
+        rows(dialog).forEach(row -> names.add(row.getText().toString()));
+        rows(dialog).stream().filter(row -> row.getText().toString().equals(name)).findFirst().orElseThrow().performClick();
+        dialog.getView().findViewById(R.id.view_dialog_choose_btOk).performClick();
+        AppHost.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ChooseDialog.class.getSimpleName()) == null);
+        return names;
+    }
+
+    private static String text(ChooseInterestsActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void chosenInterestsAreSavedAndLoadAgain() throws Exception {
+        AppHost.logIn(register(), AppHost.PASSWORD);
+        ChooseInterestsActivity activity = open();
+        ((EditText) activity.findViewById(R.id.activity_choose_interests_edtAge)).setText("17");
+        choose(activity, R.id.activity_choose_interests_btCity, "Hồ Chí Minh");
+        // Only the districts of the chosen city are offered.
+        assertEquals(List.of("Quận 1", "Quận 3"), choose(activity, R.id.activity_choose_interests_btDistrict, "Quận 3"));
+        choose(activity, R.id.activity_choose_interests_btStyle, "Fingerstyle");
+        choose(activity, R.id.activity_choose_interests_btKind, "Bolero");
+        choose(activity, R.id.activity_choose_interests_btLevel, "Trung cấp");
+        activity.findViewById(R.id.activity_choose_interests_btComplete).performClick();
+        AppHost.waitFor(() -> activity.getString(R.string.text_msg_update_success).equals(ShadowToast.getTextOfLatestToast()));
+        activity.finish();
+
+        ChooseInterestsActivity reopened = open();
+        assertEquals("17", text(reopened, R.id.activity_choose_interests_edtAge));
+        assertEquals("Hồ Chí Minh", text(reopened, R.id.activity_choose_interests_btCity));
+        assertEquals("Quận 3", text(reopened, R.id.activity_choose_interests_btDistrict));
+        assertEquals("Fingerstyle", text(reopened, R.id.activity_choose_interests_btStyle));
+        assertEquals("Bolero", text(reopened, R.id.activity_choose_interests_btKind));
+        assertEquals("Trung cấp", text(reopened, R.id.activity_choose_interests_btLevel));
+    }
+
+    @Test
+    public void districtBeforeCityShowsItsMessage() throws Exception {
+        AppHost.logIn(register(), AppHost.PASSWORD);
+        ChooseInterestsActivity activity = open();
+        // A city dialog closed without a pick leaves the city unchosen.
+        ChooseDialog cities = openDialog(activity, R.id.activity_choose_interests_btCity);
+        cities.getView().findViewById(R.id.view_dialog_choose_btOk).performClick();
+        AppHost.waitFor(() -> !cities.isAdded());
+        assertEquals("", text(activity, R.id.activity_choose_interests_btCity));
+
+        activity.findViewById(R.id.activity_choose_interests_btDistrict).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.text_msg_choose_city_before), ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ChooseDialog.class.getSimpleName()));
+    }
+}
