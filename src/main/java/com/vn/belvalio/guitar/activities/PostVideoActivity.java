@@ -177,6 +177,7 @@ public class PostVideoActivity extends AppCompatActivity implements View.OnClick
 
         // Tạo và hiển thị dialog
         AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(this);
         // The dialog has only an OK button. onClick(DialogInterface, int) then opens
         // VideosUserActivity and closes this screen.
         dialog.show();

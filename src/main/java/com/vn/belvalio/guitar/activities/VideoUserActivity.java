@@ -62,9 +62,9 @@ public class VideoUserActivity extends AppCompatActivity implements View.OnClick
         String name = intent.getStringExtra("name");
         String image = intent.getStringExtra("image");
         String desc = intent.getStringExtra("desc");
-        tvNameAuthor.setText(desc);
+        tvNameAuthor.setText(name);
         tvDesc.setText(getString(R.string.text_label_description) + ":\n" + desc);
-        tvPublish.setText(name);
+        tvPublish.setText(desc);
         picasso.load(Uri.parse(image))
                 .transform(new CropCircleTransformation())
                 .placeholder(R.drawable.ic_loading_color_256dp)
