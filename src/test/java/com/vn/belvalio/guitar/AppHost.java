@@ -14,13 +14,17 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.vn.belvalio.guitar.activities.LoginActivity;
 import com.vn.belvalio.guitar.constraints.KeyData;
+import com.vn.belvalio.guitar.managers.DataManager;
 import com.vn.belvalio.guitar.models.Account;
+import com.vn.belvalio.guitar.models.RequestServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -85,6 +89,29 @@ public final class AppHost extends ExternalResource {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         waitFor(Account.getInstance()::isLoggedIn);
         return activity;
+    }
+
+    /** Sends the app's own request through DataManager and waits for the stand-in server's answer. */
+    public static String send(RequestServer.Path path, String id, Map<String, String> body) throws InterruptedException {
+        RequestServer request = new RequestServer();
+        request.method = RequestServer.Method.POST;
+        request.path = path;
+        request.paramsBody = new HashMap<>(body);
+        if (id != null) {
+            request.paramsQuery = new HashMap<>(Map.of("id", id));
+        }
+        Object[] reply = {null};
+        DataManager.getInstance().loadData(request, (code, p, data) -> reply[0] = String.valueOf(data));
+        waitFor(() -> reply[0] != null);
+        return (String) reply[0];
+    }
+
+    /** Registers a new account of its own, with the body RegisterActivity sends, and gives its email. */
+    public static String register() throws InterruptedException {
+        String email = "acc" + System.nanoTime() + "@example.com";
+        send(RequestServer.Path.REGISTER, null, Map.of("Email", email, "Phone", "0900000000",
+                "PassWord", PASSWORD, "ConfirmPassword", PASSWORD, "FullName", "Học viên thử"));
+        return email;
     }
 
     /** Runs the main looper until the condition holds: the app's loads answer from their own threads. */

@@ -9,9 +9,7 @@ import android.widget.EditText;
 
 import com.vn.belvalio.guitar.AppHost;
 import com.vn.belvalio.guitar.R;
-import com.vn.belvalio.guitar.managers.DataManager;
 import com.vn.belvalio.guitar.models.Account;
-import com.vn.belvalio.guitar.models.RequestServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,28 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
 
     @Rule
     public final AppHost app = new AppHost();
-
-    /** Registers a new account of its own with the stand-in server, through the app's DataManager. */
-    private static String register() throws InterruptedException {
-        String email = "acc" + System.nanoTime() + "@example.com";
-        RequestServer request = new RequestServer();
-        request.method = RequestServer.Method.POST;
-        request.path = RequestServer.Path.REGISTER;
-        request.paramsBody = new HashMap<>(Map.of("Email", email, "PassWord", AppHost.PASSWORD, "FullName", "Học viên thử"));
-        Object[] reply = new Object[1];
-        DataManager.getInstance().loadData(request, (code, path, data) -> reply[0] = data);
-        AppHost.waitFor(() -> reply[0] != null);
-        return email;
-    }
-
     private static void submit(ChangePasswordActivity activity, String current, String next, String repeat) {
         ((EditText) activity.findViewById(R.id.activity_change_password_edtPassCurrent)).setText(current);
         ((EditText) activity.findViewById(R.id.activity_change_password_edtPassNew)).setText(next);
@@ -52,7 +34,7 @@ public class ChangePasswordActivityTest {
 
     @Test
     public void newPasswordIsStoredAndWorksAtNextLogin() throws Exception {
-        AppHost.logIn(register(), AppHost.PASSWORD);
+        AppHost.logIn(AppHost.register(), AppHost.PASSWORD);
         ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         submit(activity, AppHost.PASSWORD, "mk-moi-789", "mk-moi-789");
         AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -68,7 +50,7 @@ public class ChangePasswordActivityTest {
 
     @Test
     public void emptyFieldMismatchOrWrongCurrentPasswordShowsItsMessage() throws Exception {
-        AppHost.logIn(register(), AppHost.PASSWORD);
+        AppHost.logIn(AppHost.register(), AppHost.PASSWORD);
         ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         Object[][] cases = {
                 {"", "mk-moi", "mk-moi", R.string.text_msg_pass_current_empry},

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vn.belvalio.guitar.AppHost;
 import com.vn.belvalio.guitar.R;
 import com.vn.belvalio.guitar.dialogs.NotificationLoginDialog;
-import com.vn.belvalio.guitar.managers.DataManager;
 import com.vn.belvalio.guitar.models.RequestServer;
 import com.vn.belvalio.guitar.modules.CurriculumToggleTicker;
 
@@ -31,10 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChaptersActivityTest {
@@ -122,18 +118,9 @@ public class ChaptersActivityTest {
         }
     }
 
-    /** Registers a new account with the body RegisterActivity sends, signs in with it and gives the screen that login opens. */
+    /** Signs in with a new account of its own and gives the screen that login opens. */
     public static Intent logInNewAccount() throws InterruptedException {
-        String email = "learn" + System.nanoTime() + "@example.com";
-        RequestServer request = new RequestServer();
-        request.path = RequestServer.Path.REGISTER;
-        request.method = RequestServer.Method.POST;
-        request.paramsBody = new HashMap<>(Map.of("Email", email, "Phone", "0900000000", "PassWord", "123456",
-                "ConfirmPassword", "123456", "FullName", "Học Viên Mới"));
-        AtomicBoolean done = new AtomicBoolean();
-        DataManager.getInstance().loadData(request, (code, path, data) -> done.set(true));
-        AppHost.waitFor(done::get);
-        return shadowOf(AppHost.logIn(email, "123456")).getNextStartedActivity();
+        return shadowOf(AppHost.logIn(AppHost.register(), AppHost.PASSWORD)).getNextStartedActivity();
     }
 
     /** Goes on as a guest, as the launcher's skip button does, and gives the screen that opens next. */

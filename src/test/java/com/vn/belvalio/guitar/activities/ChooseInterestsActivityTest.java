@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vn.belvalio.guitar.AppHost;
 import com.vn.belvalio.guitar.R;
 import com.vn.belvalio.guitar.dialogs.ChooseDialog;
-import com.vn.belvalio.guitar.managers.DataManager;
-import com.vn.belvalio.guitar.models.RequestServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,29 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseInterestsActivityTest {
 
     @Rule
     public final AppHost app = new AppHost();
-
-    /** Registers a new account of its own with the stand-in server, through the app's DataManager. */
-    private static String register() throws InterruptedException {
-        String email = "acc" + System.nanoTime() + "@example.com";
-        RequestServer request = new RequestServer();
-        request.method = RequestServer.Method.POST;
-        request.path = RequestServer.Path.REGISTER;
-        request.paramsBody = new HashMap<>(Map.of("Email", email, "PassWord", AppHost.PASSWORD, "FullName", "Học viên thử"));
-        Object[] reply = new Object[1];
-        DataManager.getInstance().loadData(request, (code, path, data) -> reply[0] = data);
-        AppHost.waitFor(() -> reply[0] != null);
-        return email;
-    }
-
     private static ChooseInterestsActivity open() throws InterruptedException {
         ChooseInterestsActivity activity = Robolectric.buildActivity(ChooseInterestsActivity.class).setup().get();
         AppHost.waitFor(() -> activity.findViewById(R.id.activity_choose_interests_btCity).getTag() != null);
@@ -90,7 +72,7 @@ public class ChooseInterestsActivityTest {
 
     @Test
     public void chosenInterestsAreSavedAndLoadAgain() throws Exception {
-        AppHost.logIn(register(), AppHost.PASSWORD);
+        AppHost.logIn(AppHost.register(), AppHost.PASSWORD);
         ChooseInterestsActivity activity = open();
         ((EditText) activity.findViewById(R.id.activity_choose_interests_edtAge)).setText("17");
         choose(activity, R.id.activity_choose_interests_btCity, "Hồ Chí Minh");
@@ -114,7 +96,7 @@ public class ChooseInterestsActivityTest {
 
     @Test
     public void districtBeforeCityShowsItsMessage() throws Exception {
-        AppHost.logIn(register(), AppHost.PASSWORD);
+        AppHost.logIn(AppHost.register(), AppHost.PASSWORD);
         ChooseInterestsActivity activity = open();
         // A city dialog closed without a pick leaves the city unchosen.
         ChooseDialog cities = openDialog(activity, R.id.activity_choose_interests_btCity);

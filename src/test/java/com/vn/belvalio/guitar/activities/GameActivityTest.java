@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,7 +43,8 @@ public class GameActivityTest {
 
     @Test
     public void quizFromAccountTabMarksAnswersReportsPointsAndPlaysAgain() throws Exception {
-        String email = registerAndLogIn();
+        String email = AppHost.register();
+        AppHost.logIn(email, AppHost.PASSWORD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.item_menu_leader_account).performClick();
         AppHost.waitFor(() -> main.findViewById(R.id.fragment_account_info_btGame) != null);
@@ -120,18 +119,6 @@ public class GameActivityTest {
         AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Không nhận được dữ liệu từ máy chủ", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) game.findViewById(R.id.view_list_content_rcvContent)).getChildCount());
-    }
-
-    private static String registerAndLogIn() throws InterruptedException {
-        String email = "quiz" + System.nanoTime() + "@example.com";
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) register.findViewById(R.id.activity_register_edtName)).setText("Người chơi");
-        ((EditText) register.findViewById(R.id.activity_register_edtEmail)).setText(email);
-        ((EditText) register.findViewById(R.id.activity_register_edtPass)).setText("123456");
-        register.findViewById(R.id.activity_register_btGo).performClick();
-        AppHost.waitFor(register::isFinishing);
-        AppHost.logIn(email, "123456");
-        return email;
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -21,7 +21,6 @@ import com.vn.belvalio.guitar.fragments.CategoriesLearnFragment;
 import com.vn.belvalio.guitar.fragments.HomeFragment;
 import com.vn.belvalio.guitar.fragments.LeaderBroadFragment;
 import com.vn.belvalio.guitar.fragments.TickedFragment;
-import com.vn.belvalio.guitar.managers.DataManager;
 import com.vn.belvalio.guitar.models.RequestServer;
 
 import org.junit.Rule;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
 /** Also holds the helpers that the tests of the learning jobs share. */
@@ -41,31 +39,12 @@ public class MainActivityTest {
 
     @Rule
     public final AppHost app = new AppHost();
-
-    /** Sends the app's own request and waits for the stand-in server's answer. */
-    public static String send(RequestServer.Path path, String id, Map<String, String> body) throws InterruptedException {
-        RequestServer request = new RequestServer();
-        request.method = RequestServer.Method.POST;
-        request.path = path;
-        request.paramsBody = new HashMap<>(body);
-        if (id != null) {
-            request.paramsQuery = new HashMap<>(Map.of("id", id));
-        }
-        Object[] reply = {null};
-        DataManager.getInstance().loadData(request, (code, p, data) -> reply[0] = String.valueOf(data));
-        AppHost.waitFor(() -> reply[0] != null);
-        return (String) reply[0];
-    }
-
     /** Registers a new account as RegisterActivity sends it, signs in with it and returns the main screen. */
-    public static MainActivity openMainAsNewUser(String prefix, int... watchedLessons) throws InterruptedException {
-        String email = prefix + System.nanoTime() + "@example.com";
-        assertTrue(send(RequestServer.Path.REGISTER, null, Map.of("Email", email, "Phone", "0900000000",
-                "PassWord", "123456", "ConfirmPassword", "123456", "FullName", "Học viên " + prefix)).contains("1"));
-        LoginActivity login = AppHost.logIn(email, "123456");
+    public static MainActivity openMainAsNewUser(int... watchedLessons) throws InterruptedException {
+        LoginActivity login = AppHost.logIn(AppHost.register(), AppHost.PASSWORD);
         // As the lesson player reports a lesson it starts playing.
         for (int lesson : watchedLessons) {
-            send(RequestServer.Path.LESSON_WATCHING, String.valueOf(lesson), Map.of());
+            AppHost.send(RequestServer.Path.LESSON_WATCHING, String.valueOf(lesson), Map.of());
         }
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }

@@ -35,7 +35,7 @@ public class SongsActivityTest {
 
     @Test
     public void playlistSongsSearchCancelTickAndOpenLyrics() throws Exception {
-        registerAndLogIn();
+        AppHost.logIn(AppHost.register(), AppHost.PASSWORD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.item_menu_leader_account).performClick();
         AppHost.waitFor(() -> main.findViewById(R.id.fragment_account_info_btLyrics) != null);
@@ -99,17 +99,6 @@ public class SongsActivityTest {
         TextView notice = songs.findViewById(R.id.view_list_content_tvNotification);
         AppHost.waitFor(() -> notice.isShown());
         assertEquals("Không có dữ liệu", notice.getText().toString());
-    }
-
-    private static void registerAndLogIn() throws InterruptedException {
-        String email = "song" + System.nanoTime() + "@example.com";
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) register.findViewById(R.id.activity_register_edtName)).setText("Người nghe");
-        ((EditText) register.findViewById(R.id.activity_register_edtEmail)).setText(email);
-        ((EditText) register.findViewById(R.id.activity_register_edtPass)).setText("123456");
-        register.findViewById(R.id.activity_register_btGo).performClick();
-        AppHost.waitFor(register::isFinishing);
-        AppHost.logIn(email, "123456");
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

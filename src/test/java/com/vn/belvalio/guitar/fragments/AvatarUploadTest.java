@@ -28,7 +28,6 @@ import com.vn.belvalio.guitar.activities.MainActivity;
 import com.vn.belvalio.guitar.activities.RegisterActivity;
 import com.vn.belvalio.guitar.managers.DataManager;
 import com.vn.belvalio.guitar.models.Account;
-import com.vn.belvalio.guitar.models.RequestServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -47,9 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.IntPredicate;
 
 import javax.imageio.ImageIO;
@@ -74,20 +71,6 @@ public class AvatarUploadTest {
         for (int x = 0; x < 40; x++) for (int y = 0; y < 30; y++) green.setRGB(x, y, GREEN);
         ImageIO.write(green, "png", image);
     }
-
-    /** Registers a new account of its own with the stand-in server, through the app's DataManager. */
-    private static String register() throws InterruptedException {
-        String email = "acc" + System.nanoTime() + "@example.com";
-        RequestServer request = new RequestServer();
-        request.method = RequestServer.Method.POST;
-        request.path = RequestServer.Path.REGISTER;
-        request.paramsBody = new HashMap<>(Map.of("Email", email, "PassWord", AppHost.PASSWORD, "FullName", "Học viên thử"));
-        Object[] reply = new Object[1];
-        DataManager.getInstance().loadData(request, (code, path, data) -> reply[0] = data);
-        AppHost.waitFor(() -> reply[0] != null);
-        return email;
-    }
-
     /** Signs in once more through Account and returns the user the server describes now. */
     private static Account.User logInAgain(String email) throws InterruptedException {
         Account account = Account.getInstance();
@@ -149,7 +132,7 @@ public class AvatarUploadTest {
 
     @Test
     public void accountTabUploadsPickedImageAndShowsIt() throws Exception {
-        String email = register();
+        String email = AppHost.register();
         AppHost.logIn(email, AppHost.PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = openAccountTab();
@@ -190,7 +173,7 @@ public class AvatarUploadTest {
 
     @Test
     public void deniedPermissionOrFailedUploadLeavesTheAvatar() throws Exception {
-        AppHost.logIn(register(), AppHost.PASSWORD);
+        AppHost.logIn(AppHost.register(), AppHost.PASSWORD);
         MainActivity main = openAccountTab();
         Uri before = Account.getInstance().getUser().pathAvatar;
 

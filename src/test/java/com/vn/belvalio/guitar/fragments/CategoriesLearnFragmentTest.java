@@ -60,7 +60,7 @@ public class CategoriesLearnFragmentTest {
 
     @Test
     public void pathOpensItsCurriculaAndACurriculumItsLessonsThenLearningContinues() throws Exception {
-        MainActivity main = openMainAsNewUser("practice");
+        MainActivity main = openMainAsNewUser();
         View path = row(list(practice(main)), 0);
         assertEquals("Người mới bắt đầu", text(path, R.id.row_recycler_view_category_learn_tvTitle));
         Intent levels = open(main, path);
@@ -90,7 +90,7 @@ public class CategoriesLearnFragmentTest {
         main.findViewById(R.id.item_menu_lessons).performClick();
         ViewGroup header = practice(main).requireView().findViewById(R.id.fragment_category_learn_vHeader);
         assertEquals(1, header.getChildCount());
-        assertEquals("Học viên practice", text(header, R.id.view_info_learning_tvName));
+        assertEquals("Học viên thử", text(header, R.id.view_info_learning_tvName));
         assertTrue(text(header, R.id.view_info_learning_tvCategory).endsWith("Người mới bắt đầu"));
         assertTrue(text(header, R.id.view_info_learning_tvCurriculum).endsWith("Guitar đệm hát cơ bản"));
         assertTrue(text(header, R.id.view_info_learning_tvLesson).endsWith("Bài 1"));

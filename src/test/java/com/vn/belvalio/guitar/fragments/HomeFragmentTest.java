@@ -77,7 +77,7 @@ public class HomeFragmentTest {
 
     @Test
     public void stripsShowTheServersItemsAndOpenTheirScreens() throws Exception {
-        MainActivity main = openMainAsNewUser("home", 2);
+        MainActivity main = openMainAsNewUser(2);
         // The strip's root view is its pager, which takes the id of the <fragment> tag.
         ViewPager banners = (ViewPager) strip(main, R.id.fragment_home_frBanners).requireView();
         int[] lists = {R.id.fragment_home_frCurriculumTop, R.id.fragment_home_frTeachersTop,
@@ -177,7 +177,7 @@ public class HomeFragmentTest {
     @Test
     public void aLockedRecentLessonOffersAnUpgradeInsteadOfOpening() throws Exception {
         // Lesson 3 is for members above the new account's level 0.
-        MainActivity main = openMainAsNewUser("locked", 3);
+        MainActivity main = openMainAsNewUser(3);
         Fragment recent = strip(main, R.id.fragment_home_frLessonsRecent);
         AppHost.waitFor(() -> list(recent).getAdapter().getItemCount() == 1);
         assertNull(open(main, row(list(recent), 0)));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vn.belvalio.guitar.AppHost;
 import com.vn.belvalio.guitar.R;
 import com.vn.belvalio.guitar.activities.MainActivity;
-import com.vn.belvalio.guitar.activities.RegisterActivity;
 import com.vn.belvalio.guitar.activities.SongsActivity;
 import com.vn.belvalio.guitar.models.Account;
 
@@ -33,7 +31,7 @@ public class SongsTickedFragmentTest {
 
     @Test
     public void favouritesTabListsTickedSongAndUntickLeavesTheNotice() throws Exception {
-        registerAndLogIn();
+        AppHost.logIn(AppHost.register(), AppHost.PASSWORD);
         // Tick "Bé tập đàn" where users tick songs: its playlist.
         SongsActivity songs = Robolectric.buildActivity(SongsActivity.class,
                 new Intent().putExtra("id", 2).putExtra("name", "Nhạc thiếu nhi")).setup().get();
@@ -81,14 +79,4 @@ public class SongsTickedFragmentTest {
         assertNotNull(((ImageView) list.findViewById(R.id.view_list_content_imvNotification)).getDrawable());
     }
 
-    private static void registerAndLogIn() throws InterruptedException {
-        String email = "tick" + System.nanoTime() + "@example.com";
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) register.findViewById(R.id.activity_register_edtName)).setText("Người thích nhạc");
-        ((EditText) register.findViewById(R.id.activity_register_edtEmail)).setText(email);
-        ((EditText) register.findViewById(R.id.activity_register_edtPass)).setText("123456");
-        register.findViewById(R.id.activity_register_btGo).performClick();
-        AppHost.waitFor(register::isFinishing);
-        AppHost.logIn(email, "123456");
-    }
 }
