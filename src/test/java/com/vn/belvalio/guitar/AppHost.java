@@ -1,7 +1,9 @@
 package com.vn.belvalio.guitar;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -89,6 +91,13 @@ public final class AppHost extends ExternalResource {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         waitFor(Account.getInstance()::isLoggedIn);
         return activity;
+    }
+
+    /** Opens the screen that the given one started last, as the host would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Sends the app's own request through DataManager and waits for the stand-in server's answer. */

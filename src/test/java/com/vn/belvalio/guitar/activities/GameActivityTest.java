@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -49,11 +48,11 @@ public class GameActivityTest {
         main.findViewById(R.id.item_menu_leader_account).performClick();
         AppHost.waitFor(() -> main.findViewById(R.id.fragment_account_info_btGame) != null);
         main.findViewById(R.id.fragment_account_info_btGame).performClick();
-        SetQuestionsActivity sets = next(main, SetQuestionsActivity.class);
+        SetQuestionsActivity sets = AppHost.next(main, SetQuestionsActivity.class);
         RecyclerView setList = sets.findViewById(R.id.view_list_content_rcvContent);
         AppHost.waitFor(() -> setList.getChildCount() == 2);
         setList.getChildAt(0).performClick(); // "Nhạc lý căn bản": two questions
-        GameActivity game = next(sets, GameActivity.class);
+        GameActivity game = AppHost.next(sets, GameActivity.class);
         TextView question = game.findViewById(R.id.activity_game_tvContent);
         TextView state = game.findViewById(R.id.activity_game_tvStateAnswer);
         TextView scores = game.findViewById(R.id.activity_game_tvScores);
@@ -119,12 +118,6 @@ public class GameActivityTest {
         AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Không nhận được dữ liệu từ máy chủ", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) game.findViewById(R.id.view_list_content_rcvContent)).getChildCount());
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static CardView row(RecyclerView answers, String text) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -40,11 +39,11 @@ public class SongsActivityTest {
         main.findViewById(R.id.item_menu_leader_account).performClick();
         AppHost.waitFor(() -> main.findViewById(R.id.fragment_account_info_btLyrics) != null);
         main.findViewById(R.id.fragment_account_info_btLyrics).performClick();
-        MusicCategoriesActivity playlists = next(main, MusicCategoriesActivity.class);
+        MusicCategoriesActivity playlists = AppHost.next(main, MusicCategoriesActivity.class);
         RecyclerView playlistRows = playlists.findViewById(R.id.view_list_content_rcvContent);
         AppHost.waitFor(() -> playlistRows.getChildCount() == 2);
         playlistRows.getChildAt(0).performClick();
-        SongsActivity songs = next(playlists, SongsActivity.class);
+        SongsActivity songs = AppHost.next(playlists, SongsActivity.class);
         assertEquals("Nhạc trẻ", ((TextView) songs.findViewById(R.id.activity_songs_tvTitleActionbar)).getText().toString());
         RecyclerView rows = songs.findViewById(R.id.view_list_content_rcvContent);
         AppHost.waitFor(() -> rows.getChildCount() == 2);
@@ -99,12 +98,6 @@ public class SongsActivityTest {
         TextView notice = songs.findViewById(R.id.view_list_content_tvNotification);
         AppHost.waitFor(() -> notice.isShown());
         assertEquals("Không có dữ liệu", notice.getText().toString());
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static String text(RecyclerView rows, int row, int id) {
