@@ -19,12 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
 
     @Rule
     public final AppHost app = new AppHost();
+
     private static void submit(ChangePasswordActivity activity, String current, String next, String repeat) {
         ((EditText) activity.findViewById(R.id.activity_change_password_edtPassCurrent)).setText(current);
         ((EditText) activity.findViewById(R.id.activity_change_password_edtPassNew)).setText(next);

@@ -29,6 +29,7 @@ public class ChooseInterestsActivityTest {
 
     @Rule
     public final AppHost app = new AppHost();
+
     private static ChooseInterestsActivity open() throws InterruptedException {
         ChooseInterestsActivity activity = Robolectric.buildActivity(ChooseInterestsActivity.class).setup().get();
         AppHost.waitFor(() -> activity.findViewById(R.id.activity_choose_interests_btCity).getTag() != null);

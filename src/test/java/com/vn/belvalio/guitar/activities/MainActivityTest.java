@@ -39,6 +39,7 @@ public class MainActivityTest {
 
     @Rule
     public final AppHost app = new AppHost();
+
     /** Registers a new account as RegisterActivity sends it, signs in with it and returns the main screen. */
     public static MainActivity openMainAsNewUser(int... watchedLessons) throws InterruptedException {
         LoginActivity login = AppHost.logIn(AppHost.register(), AppHost.PASSWORD);

@@ -59,6 +59,7 @@ public class AvatarUploadTest {
 
     @Rule
     public final AppHost app = new AppHost();
+
     @Rule
     public final TemporaryFolder dir = new TemporaryFolder();
 
