@@ -210,6 +210,7 @@ public class LessonsFragment extends ListFragment implements
         // The loading message stays until the search response replaces it with results or an empty
         // message.
         showNotification(R.string.text_label_loading, R.drawable.img_guitar_color_large);
+        removeAllLessons();
         searchLesson(textSearch);
     }
 

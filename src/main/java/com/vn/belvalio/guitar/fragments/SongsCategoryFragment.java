@@ -55,6 +55,9 @@ public class SongsCategoryFragment extends SongsFragment {
         if (listDataSearch != null) {
             deleteAllData();
             addAllData(listDataSearch);
+            for (AppModel model : listDataSearch) {
+                spSongs.put(model.id, (Song) model);
+            }
         }
         // If the restored list is empty, any notice stays on screen.
         if (!isListDataEmpty()) {

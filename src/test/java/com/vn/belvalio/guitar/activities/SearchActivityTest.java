@@ -57,6 +57,13 @@ public class SearchActivityTest {
         assertEquals("Bài 2", name.getText().toString());
         assertEquals("Chuyển qua lại giữa [C] và [Am] thật đều tay.",
                 ((TextView) page.findViewById(R.id.activity_detail_lesson_tvDesc)).getText().toString());
+
+        // a second word sent with the keyboard's search key replaces the first word's lessons
+        EditText keyword = search.findViewById(R.id.activity_search_edtSearch);
+        keyword.setText("ukulele");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.waitFor(() -> texts(results).contains("Lên dây ukulele"));
+        assertFalse(texts(results).contains("Hợp âm Đô trưởng và La thứ"));
     }
 
     @Test

@@ -63,11 +63,12 @@ public class SongsActivityTest {
         AppHost.waitFor(() -> rows.getChildCount() == 2);
         assertEquals("", keyword.getText().toString());
 
-        View tick = rows.getChildAt(0).findViewById(R.id.row_recycler_view_song_ibtTick);
+        // "Chiều quê" is the song the cancelled search had found
+        View tick = rows.getChildAt(1).findViewById(R.id.row_recycler_view_song_ibtTick);
         tick.performClick();
-        AppHost.waitFor(() -> rows.getChildAt(0).findViewById(R.id.row_recycler_view_song_ibtTick).isSelected());
-        rows.getChildAt(0).findViewById(R.id.row_recycler_view_song_ibtTick).performClick();
-        AppHost.waitFor(() -> !rows.getChildAt(0).findViewById(R.id.row_recycler_view_song_ibtTick).isSelected());
+        AppHost.waitFor(() -> rows.getChildAt(1).findViewById(R.id.row_recycler_view_song_ibtTick).isSelected());
+        rows.getChildAt(1).findViewById(R.id.row_recycler_view_song_ibtTick).performClick();
+        AppHost.waitFor(() -> !rows.getChildAt(1).findViewById(R.id.row_recycler_view_song_ibtTick).isSelected());
 
         rows.getChildAt(1).performClick();
         Intent lyrics = shadowOf(songs).getNextStartedActivity();
