@@ -20,8 +20,8 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class AppController extends MultiDexApplication implements LifecycleObserver {
-    public static final String URL_SERVER_DATA = "http://api.lesson-host.example/api/music/";
-    public static final String URL_SERVER_UPLOAD = System.getProperty("guitar.server.upload", "http://api.lesson-host.example/api/music/");
+    public static final String URL_SERVER_DATA = "https://api.lesson-host.example/api/music/";
+    public static final String URL_SERVER_UPLOAD = System.getProperty("guitar.server.upload", "https://api.lesson-host.example/api/music/");
     public static final int IMAGE_LOADING = R.drawable.ic_loading_color_256dp;
     public static final int IMAGE_LOAD_ERROR = R.drawable.img_image_unavailable;
     private static final long TIME_REMIND = TimeUnit.DAYS.toMillis(3);

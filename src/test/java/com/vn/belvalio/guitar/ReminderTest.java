@@ -15,6 +15,8 @@ import com.vn.belvalio.guitar.activities.LoginActivity;
 import com.vn.belvalio.guitar.activities.MainActivity;
 import com.vn.belvalio.guitar.activities.SplashActivity;
 import com.vn.belvalio.guitar.constraints.KeyData;
+import com.vn.belvalio.guitar.services.AppFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,6 +82,14 @@ public class ReminderTest {
         assertEquals(1, shown.size());
         assertEquals(application.getString(R.string.text_title_remind_notification_default),
                 shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+
+        // A push shown beside it: a tap on each opens the app, whichever comes first.
+        Robolectric.buildService(AppFirebaseMessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage("server", null, new RemoteMessage.Notification("Bài giảng mới", "Vào học")));
+        for (Notification each : shadowOf(application.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            each.contentIntent.send();
+            assertEquals(SplashActivity.class.getName(), shadowOf(application).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

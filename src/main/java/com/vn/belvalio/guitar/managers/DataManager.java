@@ -91,11 +91,11 @@ public class DataManager {
     }
 
     /**
-     * After this, putData, getData and removerData throw NullPointerException, because getInstance
-     * keeps returning this same instance.
+     * Drops the stored values and the instance, so the next getInstance makes a new one.
      */
     public void release() {
         mapData.clear();
         mapData = null;
+        dataManager = null;
     }
 }

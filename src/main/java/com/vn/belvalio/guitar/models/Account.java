@@ -204,10 +204,10 @@ public class Account implements OnLoadDataCompleteListener {
                     break;
             }
         } else {
-            if (onLoginListener != null) {
+            if (path == RequestServer.Path.LOGIN && onLoginListener != null) {
                 onLoginListener.onLoginError(R.string.text_msg_no_data_response_from_server);
             }
-            if (onLogoutListener != null) {
+            if (path == RequestServer.Path.LOGOUT && onLogoutListener != null) {
                 onLogoutListener.onLogoutError(R.string.text_msg_no_data_response_from_server);
             }
         }
@@ -221,6 +221,7 @@ public class Account implements OnLoadDataCompleteListener {
                 User user = User.fromJSONObject(jsonObject);
                 this.user = user;
                 isLoggedIn = true;
+                accountStateChangeReceiver.loggedInAccount(user);
                 if (onLoginListener != null) {
                     onLoginListener.onLoginSuccess(user);
                 }
@@ -239,12 +240,17 @@ public class Account implements OnLoadDataCompleteListener {
 
     private void parseDataLogout(String data) {
         if (onLogoutListener != null) {
-            if (data.contains("1")) {
-                isLoggedIn = false;
-                accountStateChangeReceiver.loggedOutAccount();
-                account.removeAccount();
-                onLogoutListener.onLogoutSuccess();
-            } else {
+            try {
+                if (new JSONObject(data).optInt("value") > 0) {
+                    isLoggedIn = false;
+                    accountStateChangeReceiver.loggedOutAccount();
+                    account.removeAccount();
+                    onLogoutListener.onLogoutSuccess();
+                } else {
+                    onLogoutListener.onLogoutError(R.string.text_error_logout);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
                 onLogoutListener.onLogoutError(R.string.text_error_logout);
             }
         }

@@ -78,7 +78,8 @@ public class QuestionGenerator implements OnLoadDataCompleteListener{
     }
 
     /**
-     * After release, dialog calls are skipped by the null checks.
+     * After release, dialog calls are skipped by the null checks, and a reply that comes late is
+     * dropped.
      */
     public void release () {
         questions = null;
@@ -87,7 +88,7 @@ public class QuestionGenerator implements OnLoadDataCompleteListener{
 
     @Override
     public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object obj) {
-        if (RequestServer.Path.QUESTIONS == path) {
+        if (RequestServer.Path.QUESTIONS == path && questions != null) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }

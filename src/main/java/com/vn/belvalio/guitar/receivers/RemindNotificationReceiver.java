@@ -63,7 +63,7 @@ public class RemindNotificationReceiver extends BroadcastReceiver {
         toMainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         final PendingIntent pendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                12345,
                 toMainIntent,
                 PendingIntent.FLAG_ONE_SHOT
         );

@@ -120,6 +120,15 @@ public class GameActivityTest {
         assertEquals(0, ((RecyclerView) game.findViewById(R.id.view_list_content_rcvContent)).getChildCount());
     }
 
+    @Test
+    public void questionsAnsweredAfterTheGameIsGoneAreDropped() throws Exception {
+        Account.getInstance().genGuestUser();
+        // Closed (as on rotation) before the server answers: the late answer must not crash.
+        Robolectric.buildActivity(GameActivity.class, new Intent().putExtra("id", 2)).create().start().destroy();
+        long end = System.currentTimeMillis() + 1500;
+        AppHost.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     private static CardView row(RecyclerView answers, String text) {
         for (int i = 0; i < answers.getChildCount(); i++) {
             TextView content = answers.getChildAt(i).findViewById(R.id.row_recycler_view_answer_tvContent);

@@ -3,6 +3,7 @@ package com.vn.belvalio.guitar.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,19 @@ public class LoginActivityTest {
 
     @Test
     public void typedCredentialsOpenMainAndAreRemembered() throws Exception {
+        Account.User[] told = {null};
+        Account.AccountStateChangeListener observer = new Account.AccountStateChangeListener();
+        observer.setOnAccountStateChangeListener(new Account.AccountStateChangeListener.OnAccountStateChangeListener() {
+            @Override
+            public void onAccountLoggedIn(Account.User user) {
+                told[0] = user;
+            }
+
+            @Override
+            public void onAccountLoggedOut() {
+            }
+        });
+        Account.getInstance().registerReceiveAccountStateChange(observer);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         typeAndGo(login, AppHost.EMAIL, AppHost.PASSWORD);
         AppHost.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -47,6 +61,7 @@ public class LoginActivityTest {
         Account account = Account.getInstance();
         assertTrue(account.isLoggedIn());
         assertEquals("Nguyễn Văn Học", account.getUser().name);
+        assertSame(account.getUser(), told[0]);
         assertTrue(account.isRemember());
         assertEquals(AppHost.EMAIL, account.getUserName());
         assertEquals(AppHost.PASSWORD, account.getPassword());
