@@ -57,12 +57,13 @@ public class ChangePasswordActivity extends AppCompatActivity implements OnLoadD
         edtPassCurrent = null;
         edtRePassNew = null;
         edtPassNew = null;
+        progressDialog.dismiss();
         progressDialog = null;
     }
 
     @Override
     public void onLoadDataComplete(int id, RequestServer.Path path, Object response) {
-        if (isFinishing()) return;
+        if (isFinishing() || isDestroyed()) return;
 
         if (RequestServer.Path.UPDATE_PASSWORD == path) {
             progressDialog.dismiss();

@@ -93,6 +93,11 @@ public class ChooseInterestsActivity extends AppCompatActivity implements View.O
         Choice level = (Choice) tvLevel.getTag();
         Choice style = (Choice) tvStyle.getTag();
         Choice kind = (Choice) tvKind.getTag();
+        // Without a loaded or chosen value for every view there is nothing complete to send.
+        if (city == null || district == null || level == null || style == null || kind == null) {
+            Toast.makeText(this, R.string.text_error_update, Toast.LENGTH_SHORT).show();
+            return;
+        }
         String ageStr = edtAge.getText().toString();
         // An empty age field is sent as 0, the same value the load treats as no age.
         if (ageStr.isEmpty()) {
@@ -133,6 +138,7 @@ public class ChooseInterestsActivity extends AppCompatActivity implements View.O
         tvCity = null;
         tvDistrict = null;
         tvLevel = null;
+        progressDialog.dismiss();
         progressDialog = null;
     }
 
@@ -145,31 +151,32 @@ public class ChooseInterestsActivity extends AppCompatActivity implements View.O
                 break;
             case R.id.activity_choose_interests_btCity://chọn tỉnh thành
                 tag = (Choice) v.getTag();
-                // -1 asks for an unfiltered list. The current tag id marks the selected item.
-                showDialogChoose(RequestServer.Path.CITIES, -1, R.string.text_label_province_city, tag.id);
+                // -1 asks for an unfiltered list. The current tag id marks the selected item; a view
+                // with no tag yet (the load failed) marks none.
+                showDialogChoose(RequestServer.Path.CITIES, -1, R.string.text_label_province_city, tag == null ? -1 : tag.id);
                 break;
             case R.id.activity_choose_interests_btDistrict://chọn quận huyện
                 tag = (Choice) tvCity.getTag();
                 // Id 0 means no city is chosen, because optInt yields 0 when the server omits
                 // iID_Tinh. Districts are filtered by the city id, so a city must be chosen first.
-                if (tag.id != 0) {
+                if (tag != null && tag.id != 0) {
                     Choice t = (Choice) v.getTag();
-                    showDialogChoose(RequestServer.Path.DISTRICT, tag.id, R.string.text_label_district, t.id);
+                    showDialogChoose(RequestServer.Path.DISTRICT, tag.id, R.string.text_label_district, t == null ? -1 : t.id);
                 } else {
                     Toast.makeText(this, R.string.text_msg_choose_city_before, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.activity_choose_interests_btKind://chọn thể loại
                 tag = (Choice) v.getTag();
-                showDialogChoose(RequestServer.Path.KINDS_MUSIC, -1, R.string.text_label_kind, tag.id);
+                showDialogChoose(RequestServer.Path.KINDS_MUSIC, -1, R.string.text_label_kind, tag == null ? -1 : tag.id);
                 break;
             case R.id.activity_choose_interests_btLevel://chọn level chơi
                 tag = (Choice) v.getTag();
-                showDialogChoose(RequestServer.Path.LEVEL_PLAYER, -1, R.string.text_label_level, tag.id);
+                showDialogChoose(RequestServer.Path.LEVEL_PLAYER, -1, R.string.text_label_level, tag == null ? -1 : tag.id);
                 break;
             case R.id.activity_choose_interests_btStyle://chọn phong cách
                 tag = (Choice) v.getTag();
-                showDialogChoose(RequestServer.Path.STYLES, -1, R.string.text_label_style, tag.id);
+                showDialogChoose(RequestServer.Path.STYLES, -1, R.string.text_label_style, tag == null ? -1 : tag.id);
                 break;
             case R.id.activity_choose_interests_btComplete:
                 edtAge.clearFocus();
@@ -205,6 +212,13 @@ public class ChooseInterestsActivity extends AppCompatActivity implements View.O
         if (choice != null) {
             switch (path) {
                 case CITIES:
+                    // Districts belong to a city, so another city clears the district chosen
+                    // before; id 0 is the load's "no district".
+                    Choice city = (Choice) tvCity.getTag();
+                    if (city == null || city.id != choice.id) {
+                        tvDistrict.setText(null);
+                        tvDistrict.setTag(new Choice());
+                    }
                     tvCity.setText(choice.name);
                     tvCity.setTag(choice);
                     break;
@@ -230,9 +244,9 @@ public class ChooseInterestsActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onLoadDataComplete(int code, RequestServer.Path path, Object data) {
-        // Results that arrive while the activity is finishing are ignored, and the progress dialog
-        // is left alone.
-        if (!isFinishing()) {
+        // Results that arrive while the activity is finishing or after it was destroyed are
+        // ignored, and the progress dialog is left alone.
+        if (!isFinishing() && !isDestroyed()) {
             if (data == null) {
                 Toast.makeText(this, R.string.text_msg_no_data_response_from_server, Toast.LENGTH_SHORT).show();
             } else
@@ -317,6 +331,7 @@ public class ChooseInterestsActivity extends AppCompatActivity implements View.O
             tvDistrict.setTag(choiceDistrict);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.text_msg_no_data_response_from_server, Toast.LENGTH_SHORT).show();
         }
     }
 }

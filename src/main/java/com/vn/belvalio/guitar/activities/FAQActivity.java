@@ -33,6 +33,8 @@ public abstract class FAQActivity extends AppCompatActivity
 
     private FAQRecyclerViewAdapter adapter;
     private List<FAQ> faqs;
+    // True from sending the load until its answer arrives.
+    private boolean loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +70,8 @@ public abstract class FAQActivity extends AppCompatActivity
         super.onStart();
 
         // onStart runs each time the screen becomes visible. Loading only while the list is empty
-        // stops the same FAQs being fetched and appended again.
-        if (faqs.isEmpty()) {
+        // and no load is pending stops the same FAQs being fetched and appended again.
+        if (faqs.isEmpty() && !loading) {
             showNotification(R.string.text_label_loading, R.drawable.img_guitar_color_large);
             loadData();
         }
@@ -79,7 +81,8 @@ public abstract class FAQActivity extends AppCompatActivity
         Intent intent = getIntent();
         RequestServer path = getRequestServer(intent);
 
-        DataManager.getInstance().loadData(path, this);
+        // Nothing is sent without a network, and then the next start tries again.
+        loading = DataManager.getInstance().loadData(path, this) != null;
     }
 
     @Override
@@ -131,8 +134,9 @@ public abstract class FAQActivity extends AppCompatActivity
 
     @Override
     public void onLoadDataComplete(int resultCode, RequestServer.Path path, Object result) {
-        // Responses arriving after finish() has been called are ignored.
-        if (!this.isFinishing()) {
+        loading = false;
+        // Responses arriving after finish() has been called or after destruction are ignored.
+        if (!this.isFinishing() && !this.isDestroyed()) {
             // A null result leaves the list empty and shows the no-data message in place of the
             // loading one.
             if (result == null) {

@@ -161,11 +161,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         edtPass = edtName = null;
+        progressDialog.dismiss();
         progressDialog = null;
     }
 
     @Override
     public void onLoginSuccess(Account.User user) {
+        if (isFinishing() || isDestroyed()) return;
         OtherUtils otherUtils = OtherUtils.getInstance();
         otherUtils.hideKeyBoard(edtName);
         otherUtils.hideKeyBoard(edtPass);
@@ -228,6 +230,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onLoginError(int error) {
+        if (isFinishing() || isDestroyed()) return;
         progressDialog.dismiss();
         Account account = Account.getInstance();
         // A failed login clears the remember flag, so the next onStart does not retry the same
@@ -262,14 +265,22 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onUploadFileComplete(boolean error, String data) {
+        if (isFinishing() || isDestroyed()) return;
         progressDialog.dismiss();
-        // A finished upload drops the stored avatar; MainActivity opens in both cases.
+        // A finished upload drops the stored avatar; MainActivity opens in both cases, and a
+        // "data" extra then opens PostVideoActivity on top of it.
         if (!error) {
             Account.getInstance().removeAvatar();
         }
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
+        String shared = getIntent().getStringExtra("data");
+        if (shared != null) {
+            Intent intentData = new Intent(this, PostVideoActivity.class);
+            intentData.putExtra("data", shared);
+            startActivity(intentData);
+        }
         finish();
     }
 }

@@ -55,9 +55,10 @@ public class PostVideoActivity extends AppCompatActivity implements View.OnClick
         // Kiểm tra và lấy dữ liệu từ activity trước đó truyền đến
         String link = getIntent().getStringExtra("data");
         // When an earlier screen passes a link as "data", it fills the link field and focus moves
-        // to the description. This runs on every onStart, so coming back to the screen puts the
-        // passed link in the field again.
+        // to the description. The extra is then dropped, so coming back to the screen keeps the
+        // link as the user left it.
         if (link != null) {
+            getIntent().removeExtra("data");
             // Gán link được truyền vào field Link
             edtLink.setText(link);
             edtLink.clearFocus();
@@ -138,13 +139,13 @@ public class PostVideoActivity extends AppCompatActivity implements View.OnClick
     public void onLoadDataComplete(int id, RequestServer.Path path, Object result) {
 
         // Kiểm tra nếu Activity không bị hủy
-        if (!isFinishing()) {
+        if (!isFinishing() && !isDestroyed()) {
             // Kiểm tra nếu path là POST_VIDEO
             if (RequestServer.Path.POST_VIDEO == path) {
                 // Chuyển đổi kết quả thành chuỗi
                 String msg = (String) result;
-                // Kiểm tra nếu kết quả chứa "1"
-                if (msg.contains("1")) {
+                // Kiểm tra nếu kết quả chứa "1"; no answer (null) counts as an error
+                if (msg != null && msg.contains("1")) {
                     // A post counts as successful when the response text contains the character
                     // "1" anywhere. Any other text shows the error toast.
                     OtherUtils otherUtils = OtherUtils.getInstance();

@@ -127,6 +127,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         edtPass = null;
         edtEmail = null;
         edtName = null;
+        progressDialog.dismiss();
         progressDialog = null;
         imvAvatar = null;
         picasso = null;
@@ -187,12 +188,20 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             // Sử dụng ContentResolver để lấy ra dữ liệu từ cột tên file
             Cursor cursor = contentResolver.query(selectedImageUri, filePath, null, null, null);
             // The query asks only for the MediaStore DATA column, a file path, which is read from
-            // the first row.
-            cursor.moveToFirst();
-
-            // Cột đầu tiên (0) lưu trữ đường dẫn ảnh được chọn
-            String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
-            cursor.close();
+            // the first row. A provider that gives no cursor, no row, no such column or no path
+            // leaves the avatar as it was.
+            String imagePath = null;
+            if (cursor != null) {
+                int column = cursor.getColumnIndex(filePath[0]);
+                if (column != -1 && cursor.moveToFirst()) {
+                    imagePath = cursor.getString(column);
+                }
+                cursor.close();
+            }
+            if (imagePath == null) {
+                Toast.makeText(this, R.string.text_msg_no_data, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // The chosen path is stored in the avatar view's tag. onLoadDataComplete saves it only
             // after registration succeeds.
@@ -326,8 +335,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      * */
     @Override
     public void onLoadDataComplete(int id, RequestServer.Path path, Object result) {
-        // Hàm kiểm tra trạng thái giao diện
-        if (!isFinishing()) {
+        // Hàm kiểm tra trạng thái giao diện: an answer reaching a finishing or destroyed screen
+        // is ignored
+        if (!isFinishing() && !isDestroyed()) {
             // The dialog is dismissed before parsing, so it closes whatever the outcome.
             progressDialog.dismiss();
             try {
@@ -375,9 +385,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
             } catch (Exception e) {
-                // Parse errors and bad casts are only printed. The dialog is already closed and no
-                // message is shown.
+                // Parse errors and bad casts are printed and reported as an unreadable answer. The
+                // dialog is already closed.
                 e.printStackTrace();
+                Toast.makeText(this, R.string.text_msg_no_data_response_from_server, Toast.LENGTH_SHORT).show();
             }
         }
     }

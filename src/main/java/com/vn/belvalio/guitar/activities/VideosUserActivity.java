@@ -74,9 +74,9 @@ public class VideosUserActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onStart() {
         super.onStart();
-        // Loads only when the list is empty, so returning to this screen keeps whatever is shown,
-        // search results included.
-        if (videos.isEmpty()) {
+        // Loads only when the list is empty and no search is shown, so returning to this screen
+        // keeps whatever is shown, search results (even none) included.
+        if (videos.isEmpty() && !btSearch.isSelected()) {
             progressDialog.show();
             loadVideos();
         }
@@ -95,6 +95,7 @@ public class VideosUserActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressDialog.dismiss();
         progressDialog = null;
         adapter = null;
         videos = null;
@@ -182,8 +183,9 @@ public class VideosUserActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onLoadDataComplete(int requestType, RequestServer.Path path, Object data) {
         // The full list and search results share this handler, and requestType and path are not
-        // checked. Whichever response arrives replaces the whole list.
-        if (!isFinishing()) {
+        // checked. Whichever response arrives replaces the whole list. Answers reaching a finishing
+        // or destroyed screen are ignored.
+        if (!isFinishing() && !isDestroyed()) {
             progressDialog.dismiss();
             // With null data the current list stays as it is. Otherwise the data is cast to
             // List<Video>.

@@ -71,6 +71,7 @@ public class WebContentActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressDialog.dismiss();
         progressDialog = null;
         if (wvContent != null) {
             // Stored state is cleared first. destroy() must come last, since the WebView can't be

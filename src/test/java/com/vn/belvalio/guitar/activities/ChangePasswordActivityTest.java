@@ -1,5 +1,6 @@
 package com.vn.belvalio.guitar.activities;
 
+import static com.vn.belvalio.guitar.activities.VideosUserActivityTest.answered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,15 @@ public class ChangePasswordActivityTest {
         AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void rotatedWhileUpdatingTheLateAnswerIsIgnored() throws Exception {
+        AppHost.logIn(AppHost.register(), AppHost.PASSWORD);
+        ActivityController<ChangePasswordActivity> c = Robolectric.buildActivity(ChangePasswordActivity.class).setup();
+        submit(c.get(), AppHost.PASSWORD, "mk-moi-789", "mk-moi-789");
+        c.destroy();
+        answered();
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.vn.belvalio.guitar.activities;
 
 import static org.junit.Assert.assertEquals;
+import static com.vn.belvalio.guitar.activities.VideosUserActivityTest.answered;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vn.belvalio.guitar.AppHost;
 import com.vn.belvalio.guitar.R;
 import com.vn.belvalio.guitar.dialogs.ChooseDialog;
+import com.vn.belvalio.guitar.models.RequestServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -93,6 +98,38 @@ public class ChooseInterestsActivityTest {
         assertEquals("Fingerstyle", text(reopened, R.id.activity_choose_interests_btStyle));
         assertEquals("Bolero", text(reopened, R.id.activity_choose_interests_btKind));
         assertEquals("Trung cấp", text(reopened, R.id.activity_choose_interests_btLevel));
+    }
+
+    @Test
+    public void anotherCityClearsTheDistrict() throws Exception {
+        ChooseInterestsActivity activity = open();
+        choose(activity, R.id.activity_choose_interests_btCity, "Hồ Chí Minh");
+        choose(activity, R.id.activity_choose_interests_btDistrict, "Quận 3");
+        choose(activity, R.id.activity_choose_interests_btCity, "Hà Nội");
+        assertEquals("", text(activity, R.id.activity_choose_interests_btDistrict));
+    }
+
+    @Test
+    public void rotatedWhileLoadingTheLateAnswerIsIgnored() throws Exception {
+        Robolectric.buildActivity(ChooseInterestsActivity.class).create().start().destroy();
+        answered();
+    }
+
+    @Test
+    public void anUnreadableAnswerIsReportedAndTheButtonsStillWork() throws Exception {
+        // No network holds the screen's own load back; the server's answer is then no JSON object.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ChooseInterestsActivity activity = Robolectric.buildActivity(ChooseInterestsActivity.class).setup().get();
+        activity.onLoadDataComplete(200, RequestServer.Path.INTERESTS, "Lỗi máy chủ");
+        assertEquals(activity.getString(R.string.text_msg_no_data_response_from_server), ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.activity_choose_interests_btDistrict).performClick();
+        assertEquals(activity.getString(R.string.text_msg_choose_city_before), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.activity_choose_interests_btComplete).performClick();
+        assertEquals(activity.getString(R.string.text_error_update), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.activity_choose_interests_btStyle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(ChooseDialog.class.getSimpleName()));
     }
 
     @Test

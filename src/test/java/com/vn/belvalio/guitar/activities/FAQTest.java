@@ -1,5 +1,6 @@
 package com.vn.belvalio.guitar.activities;
 
+import static com.vn.belvalio.guitar.activities.VideosUserActivityTest.answered;
 import static com.vn.belvalio.guitar.activities.VideosUserActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -56,6 +57,12 @@ public class FAQTest {
         Activity topics = Robolectric.buildActivity(CategoriesFAQActivity.class).setup().get();
         assertEquals("Không có kết nối Internet", ShadowToast.getTextOfLatestToast());
         assertEquals("Đang tải…", text(topics, R.id.view_list_content_tvNotification));
+    }
+
+    @Test
+    public void rotatedWhileLoadingTheLateAnswerIsIgnored() throws Exception {
+        Robolectric.buildActivity(CategoriesFAQActivity.class).create().start().destroy();
+        answered();
     }
 
     /** Waits for the row, clicks it and starts the screen it opens. */

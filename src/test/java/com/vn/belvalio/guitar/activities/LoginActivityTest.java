@@ -1,5 +1,6 @@
 package com.vn.belvalio.guitar.activities;
 
+import static com.vn.belvalio.guitar.activities.VideosUserActivityTest.answered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,14 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.activity_login_edtName)).setText(name);
         ((EditText) login.findViewById(R.id.activity_login_edtPass)).setText(pass);
         login.findViewById(R.id.activity_login_btGo).performClick();
+    }
+
+    @Test
+    public void rotatedWhileLoggingInTheLateAnswerIsIgnored() throws Exception {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        typeAndGo(c.get(), AppHost.EMAIL, AppHost.PASSWORD);
+        c.destroy();
+        answered();
     }
 
     @Test

@@ -1,12 +1,19 @@
 package com.vn.belvalio.guitar.activities;
 
+import static com.vn.belvalio.guitar.activities.VideosUserActivityTest.answered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.vn.belvalio.guitar.AppHost;
@@ -18,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +63,37 @@ public class RegisterActivityTest {
         assertEquals("Đỗ Mới", account.getUser().name);
         AppHost.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rotatedWhileRegisteringTheLateAnswerIsIgnored() throws Exception {
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+        fillAndGo(c.get(), "Đỗ Mới", "dk" + System.nanoTime() + "@example.com", "matkhau1");
+        c.destroy();
+        answered();
+    }
+
+    @Test
+    public void anImageWithoutAFilePathLeavesTheAvatarUnset() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        // A provider that gives no cursor, then a documents provider whose cursor has no file path column.
+        register.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/7")));
+        ShadowContentResolver.registerProviderInternal("docs", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{"_display_name"});
+                cursor.addRow(new Object[]{"anh.jpg"});
+                return cursor;
+            }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        register.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/image%3A7")));
+        assertNull(register.findViewById(R.id.activity_register_imvAvatar).getTag());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Không có dữ liệu", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vn.belvalio.guitar.AppHost;
 import com.vn.belvalio.guitar.R;
+import com.vn.belvalio.guitar.webservices.DataLoader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,6 +77,20 @@ public class VideosUserActivityTest {
         assertEquals("", search.getText().toString());
         AppHost.waitFor(() -> row(list, "Đệm hát Mùa hè xanh") != null);
         assertTrue(list.getAdapter().getItemCount() >= all);
+    }
+
+    @Test
+    public void rotatedWhileLoadingTheLateAnswerIsIgnored() throws Exception {
+        // Destroyed, as a rotation does, right after onStart sent the load: setup's later steps
+        // could already handle its answer.
+        Robolectric.buildActivity(VideosUserActivity.class).create().start().destroy();
+        answered();
+    }
+
+    /** Waits until every load sent has been answered and its answer handled (shared by this package's tests). */
+    static void answered() throws InterruptedException {
+        AppHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof DataLoader));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lays the list out in full and gives the row that shows the text, or null (shared by this package's tests). */
