@@ -125,8 +125,7 @@ public class GameActivityTest {
         Account.getInstance().genGuestUser();
         // Closed (as on rotation) before the server answers: the late answer must not crash.
         Robolectric.buildActivity(GameActivity.class, new Intent().putExtra("id", 2)).create().start().destroy();
-        long end = System.currentTimeMillis() + 1500;
-        AppHost.waitFor(() -> System.currentTimeMillis() > end);
+        VideosUserActivityTest.answered();
     }
 
     private static CardView row(RecyclerView answers, String text) {
