@@ -45,6 +45,7 @@ public class ChaptersActivity extends AppCompatActivity implements BaseRecyclerV
     private ImageView imvTeacher;
     private View btTick;
     private ProgressDialog progressDialog;
+    private boolean loadingChapters;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class ChaptersActivity extends AppCompatActivity implements BaseRecyclerV
     protected void onStart() {
         super.onStart();
 
-        if (chapters.isEmpty()) {
+        if (chapters.isEmpty() && !loadingChapters) {
             Intent intent = getIntent();
             int idCurriculum = intent.getIntExtra("id", -1);
             if (idCurriculum != -1) {
@@ -114,7 +115,7 @@ public class ChaptersActivity extends AppCompatActivity implements BaseRecyclerV
         requestServer.paramsBody = new HashMap<>();
         requestServer.path = RequestServer.Path.CHAPTERS;
         requestServer.method = RequestServer.Method.POST;
-        dm.loadData(requestServer, this);
+        loadingChapters = dm.loadData(requestServer, this) != null;
     }
 
     @Override
@@ -129,6 +130,7 @@ public class ChaptersActivity extends AppCompatActivity implements BaseRecyclerV
         tvTicked = null;
         tvName = null;
         btTick = null;
+        if (progressDialog != null) progressDialog.dismiss();
         progressDialog = null;
 
     }
@@ -189,7 +191,7 @@ public class ChaptersActivity extends AppCompatActivity implements BaseRecyclerV
 
     @Override
     public void onLoadDataComplete(int id, RequestServer.Path path, Object response) {
-        if (isFinishing()) return;
+        if (isFinishing() || isDestroyed()) return;
         switch (path) {
             case CURRICULUM_DETAIL:
                 if (response != null) {
@@ -208,6 +210,7 @@ public class ChaptersActivity extends AppCompatActivity implements BaseRecyclerV
                 }
                 break;
             case CHAPTERS:
+                loadingChapters = false;
                 progressDialog.dismiss();
                 TextView tvNotification = (TextView) findViewById(R.id.view_list_content_tvNotification);
                 ImageView imvNotification = (ImageView) findViewById(R.id.view_list_content_imvNotification);
@@ -228,13 +231,13 @@ public class ChaptersActivity extends AppCompatActivity implements BaseRecyclerV
 
     @Override
     public void onTickCurriculumCompleted(int curriculumId, int result, boolean successConnection) {
-        if (isFinishing()) return;
+        if (isFinishing() || isDestroyed()) return;
         checkToggleTickCurriculum(curriculumId, result, successConnection, true);
     }
 
     @Override
     public void onUnTickCurriculumCompleted(int curriculumId, int result, boolean successConnection) {
-        if (isFinishing()) return;
+        if (isFinishing() || isDestroyed()) return;
         checkToggleTickCurriculum(curriculumId, result, successConnection, false);
     }
 

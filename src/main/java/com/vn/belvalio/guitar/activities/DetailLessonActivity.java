@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.OneShotPreDrawListener;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -214,10 +215,13 @@ public class DetailLessonActivity extends AppCompatActivity implements
                     View vLessons = Objects.requireNonNull(lessonsFragment.getView());
                     int[] vScrollLocation = new int[2], vLessonsLocation = new int[2];
 
-                    vLessons.getLocationOnScreen(vLessonsLocation);
-                    vMainScroll.getLocationOnScreen(vScrollLocation);
-                    positionEnableRecyclerViewLesson =
-                            vLessonsLocation[1] - vScrollLocation[1];
+                    // Measured once the new description height is laid out, in page pixels.
+                    OneShotPreDrawListener.add(vLessons, () -> {
+                        vLessons.getLocationOnScreen(vLessonsLocation);
+                        vMainScroll.getLocationOnScreen(vScrollLocation);
+                        positionEnableRecyclerViewLesson =
+                                vLessonsLocation[1] - vScrollLocation[1] + vMainScroll.getScrollY();
+                    });
                 }
                 break;
 
@@ -254,6 +258,8 @@ public class DetailLessonActivity extends AppCompatActivity implements
 
             case R.id.activity_detail_lesson_ibtTick:
                 Lesson lesson = (Lesson) v.getTag();
+                // No lesson is shown yet, so there is nothing to tick.
+                if (lesson == null) break;
                 if (lesson.isLocked) {
                     Toast.makeText(this, R.string.text_msg_lesson_locked, Toast.LENGTH_SHORT).show();
                     break;
@@ -355,15 +361,17 @@ public class DetailLessonActivity extends AppCompatActivity implements
 
             vLessons.getLocationOnScreen(vLessonsLocation);
             vMainScroll.getLocationOnScreen(vScrollLocation);
-            // This is the list's top measured from the scroll view's top in screen pixels. It is
-            // the scrollY value at which the list takes over scrolling.
-            positionEnableRecyclerViewLesson = vLessonsLocation[1] - vScrollLocation[1];
+            // This is the list's top measured from the top of the scroll view's content, in
+            // pixels. It is the scrollY value at which the list takes over scrolling.
+            positionEnableRecyclerViewLesson = vLessonsLocation[1] - vScrollLocation[1] + vMainScroll.getScrollY();
             isRecyclerViewEnabled = false;
             RecyclerViewScrollReceiver receiver = new RecyclerViewScrollReceiver();
             receiver.setOnRecyclerViewScrollListener(this);
             lessonsFragment.setOnScrollRecyclerViewReceiver(receiver);
         }
 
+        // A chapter without lessons leaves no lesson to show.
+        if (Objects.isNull(lessons) || lessons.isEmpty()) return;
         Intent intent = getIntent();
         // The "data" extra is the lesson id to open and play at once. At -1 the first lesson is
         // shown without autoplay. If the id is not in the list, no lesson is set up.

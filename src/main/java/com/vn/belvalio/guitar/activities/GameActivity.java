@@ -149,6 +149,7 @@ public class GameActivity extends AppCompatActivity
         this.appHandler = null;
         this.questionGenerator = null;
         this.tvContentQuestion = null;
+        if (progressDialog != null) progressDialog.dismiss();
         this.progressDialog = null;
         this.tvScores = null;
     }
@@ -229,6 +230,8 @@ public class GameActivity extends AppCompatActivity
     // callback generate question complete
     @Override
     public void onGenerateQuestionComplete(Question question) {
+        // A draw that ends after the screen is destroyed is dropped.
+        if (isDestroyed()) return;
         // Cleared in both branches, so the list shows no answers once questions run out.
         this.answers.clear();
         if (question == null) {
@@ -262,7 +265,7 @@ public class GameActivity extends AppCompatActivity
     @Override
     public void onLoadDataComplete(int resultCode, RequestServer.Path path, Object result) {
         // The progress dialog is dismissed for any response path, before the path is checked.
-        if (!isFinishing()) {
+        if (!isFinishing() && !isDestroyed()) {
             progressDialog.dismiss();
 
             if (RequestServer.Path.SET_QUESTIONS_COMPLETE == path) {

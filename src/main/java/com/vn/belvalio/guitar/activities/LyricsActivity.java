@@ -84,6 +84,7 @@ public class LyricsActivity extends AppCompatActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         tvLyrics = tvSinger = tvRate = tvName = null;
+        if (progressDialog != null) progressDialog.dismiss();
         progressDialog = null;
     }
 
@@ -106,8 +107,9 @@ public class LyricsActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object result) {
-        // Results that arrive after finishing, or that belong to another path, are ignored.
-        if (!isFinishing() && RequestServer.Path.SONG_DETAIL == path) {
+        // Results that arrive after finishing or destroy, or that belong to another path, are
+        // ignored.
+        if (!isFinishing() && !isDestroyed() && RequestServer.Path.SONG_DETAIL == path) {
             progressDialog.dismiss();
             if (result == null) {
                 Toast.makeText(this, R.string.text_msg_no_data, Toast.LENGTH_SHORT).show();
@@ -128,6 +130,8 @@ public class LyricsActivity extends AppCompatActivity implements View.OnClickLis
                     decorator.build();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(this, R.string.text_msg_no_data, Toast.LENGTH_SHORT).show();
+                    tvLyrics.setText(R.string.text_msg_no_data);
                 }
             }
         }

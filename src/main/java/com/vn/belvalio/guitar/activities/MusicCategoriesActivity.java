@@ -34,6 +34,7 @@ public class MusicCategoriesActivity extends AppCompatActivity implements View.O
 
     private MusicCategoriesRecyclerViewAdapter adapter;
     private ProgressDialog progressDialog;
+    private boolean loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,8 +63,9 @@ public class MusicCategoriesActivity extends AppCompatActivity implements View.O
     protected void onStart() {
         super.onStart();
         // Loads only while the list is empty, so returning to the screen does not fetch or
-        // duplicate items. An empty server result means the next start tries again.
-        if (musicCategories.isEmpty()) {
+        // duplicate items, nor while the first load is still on its way. An empty server result
+        // means the next start tries again.
+        if (musicCategories.isEmpty() && !loading) {
             progressDialog.show();
             loadMusicCategories();
         }
@@ -75,12 +77,13 @@ public class MusicCategoriesActivity extends AppCompatActivity implements View.O
         requestServer.paramsBody = new HashMap<>();
         requestServer.method = RequestServer.Method.POST;
         requestServer.path = RequestServer.Path.MUSIC_CATEGORIES_ALL;
-        dataManager.loadData(requestServer, this);
+        loading = dataManager.loadData(requestServer, this) != null;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) progressDialog.dismiss();
         progressDialog = null;
         musicCategories = null;
         adapter = null;
@@ -110,7 +113,8 @@ public class MusicCategoriesActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object result) {
-        if (!isFinishing() && RequestServer.Path.MUSIC_CATEGORIES_ALL == path) {
+        if (!isFinishing() && !isDestroyed() && RequestServer.Path.MUSIC_CATEGORIES_ALL == path) {
+            loading = false;
             progressDialog.dismiss();
             if (result == null) {
                 Toast.makeText(this, R.string.text_msg_no_data, Toast.LENGTH_SHORT).show();

@@ -39,6 +39,8 @@ public class NewbieCurriculumCategoriesActivity extends AppCompatActivity implem
 
     // Giao diện hiện thông báo đang tải dữ liệu từ server
     private ProgressDialog progressDialog;
+    // Set while the category load is on its way, so a new start sends no second one
+    private boolean loading;
 
     // Fragment xử lý video giới thiệu
     private VideoIntroFragment videoIntroFragment;
@@ -103,7 +105,7 @@ public class NewbieCurriculumCategoriesActivity extends AppCompatActivity implem
     protected void onStart() {
         super.onStart();
         // A failed or empty load leaves the list empty, so the next onStart asks the server again.
-        if (curriculumCategories.isEmpty()) {
+        if (curriculumCategories.isEmpty() && !loading) {
             progressDialog.show();
             // Tải tất cả nhóm bài học từ server
             loadAllCurriculumCategories();
@@ -116,6 +118,7 @@ public class NewbieCurriculumCategoriesActivity extends AppCompatActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) progressDialog.dismiss();
         progressDialog = null;
         adapter = null;
         curriculumCategories = null;
@@ -134,15 +137,16 @@ public class NewbieCurriculumCategoriesActivity extends AppCompatActivity implem
         // The request carries an empty body map.
         rq.paramsBody = new HashMap<>();
         // Gửi yêu cầu dữ liệu
-        dataManager.loadData(rq, this);
+        loading = dataManager.loadData(rq, this) != null;
     }
 
     // Phương thức nhận dữ liệu trả về từ server sau khi gọi loadData từ DataManager
     @Override
     public void onLoadDataComplete(int id, RequestServer.Path path, Object result) {
-        // Results that arrive after finish() are ignored, so a closing screen's dialog and adapter
-        // are left untouched.
-        if (!isFinishing()) {
+        // Results that arrive after finish() or destroy are ignored, so a closing screen's dialog
+        // and adapter are left untouched.
+        if (!isFinishing() && !isDestroyed()) {
+            loading = false;
             // Ẩn giao diện chú thích đang tải dữ liệu
             progressDialog.dismiss();
             // The dialog above is dismissed for every path, but only the category path fills the

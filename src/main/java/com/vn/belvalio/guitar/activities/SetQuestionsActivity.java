@@ -30,6 +30,7 @@ public class SetQuestionsActivity extends AppCompatActivity implements BaseRecyc
 
     private List<SetQuestions> setQuestionsList;
     private SetQuestionsRecyclerViewAdapter adapter;
+    private boolean loading;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -54,9 +55,10 @@ public class SetQuestionsActivity extends AppCompatActivity implements BaseRecyc
     protected void onStart() {
         super.onStart();
         // onStart runs each time the screen comes back into view, so loading only while the list
-        // is empty keeps a return from GameActivity from appending the same sets twice. An empty
-        // or failed result leaves the list empty, so the next start asks again.
-        if (setQuestionsList.isEmpty()) {
+        // is empty keeps a return from GameActivity from appending the same sets twice, and a load
+        // still on its way keeps a quick return from sending a second one. An empty or failed
+        // result leaves the list empty, so the next start asks again.
+        if (setQuestionsList.isEmpty() && !loading) {
             getSetQuestions();
         }
     }
@@ -67,7 +69,7 @@ public class SetQuestionsActivity extends AppCompatActivity implements BaseRecyc
         requestServer.method = RequestServer.Method.POST;
         requestServer.path = RequestServer.Path.SET_QUESTIONS;
         requestServer.paramsBody = new HashMap<>();
-        dataManager.loadData(requestServer, this);
+        loading = dataManager.loadData(requestServer, this) != null;
     }
 
     @Override
@@ -87,6 +89,7 @@ public class SetQuestionsActivity extends AppCompatActivity implements BaseRecyc
         // A result that arrives after the user has left is dropped instead of touching a closing
         // screen.
         if (!isFinishing()) {
+            loading = false;
             if (RequestServer.Path.SET_QUESTIONS == path && data != null) {
                 List<SetQuestions> listNew = (List<SetQuestions>) data;
                 // Results are appended, not swapped in, which is why the empty check in onStart

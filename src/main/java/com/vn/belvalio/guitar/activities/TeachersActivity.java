@@ -35,6 +35,7 @@ public class TeachersActivity extends AppCompatActivity implements View.OnClickL
     private TeacherRecyclerViewAdapter adapter;
 
     private ProgressDialog progressDialog;
+    private boolean loading;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -64,8 +65,8 @@ public class TeachersActivity extends AppCompatActivity implements View.OnClickL
     protected void onStart() {
         super.onStart();
         // Loads only while the list is empty, so a return from a teacher page neither reloads nor
-        // shows the dialog.
-        if (teachers.isEmpty()) {
+        // shows the dialog, nor while the first load is still on its way.
+        if (teachers.isEmpty() && !loading) {
             progressDialog.show();
             loadAllTeacher();
         }
@@ -77,12 +78,13 @@ public class TeachersActivity extends AppCompatActivity implements View.OnClickL
         requestServer.paramsBody = new HashMap<>();
         requestServer.path = RequestServer.Path.TEACHERS_ALL;
         requestServer.method = RequestServer.Method.POST;
-        dataManager.loadData(requestServer, this);
+        loading = dataManager.loadData(requestServer, this) != null;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) progressDialog.dismiss();
         teachers = null;
         adapter = null;
     }
@@ -94,8 +96,9 @@ public class TeachersActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object data) {
-        if (!isFinishing()) {
+        if (!isFinishing() && !isDestroyed()) {
             if (RequestServer.Path.TEACHERS_ALL == path) {
+                loading = false;
                 // Dismissed before the null check so that a failed load never leaves the blocking
                 // dialog up.
                 progressDialog.dismiss();

@@ -87,8 +87,9 @@ public class VideoLessonPlayerFullScreenActivity extends AppCompatActivity imple
         int timePlaying = intent.getIntExtra("index", 0);
         vContent.setVideoURI(data);
         tvName.setText(name);
-        // Playback starts once the seek completes
-        vContent.seekTo(timePlaying);
+        // Playback starts once the seek completes. VideoView skips a seek to 0 once prepared, so
+        // position 0 seeks to 1 ms.
+        vContent.seekTo(Math.max(timePlaying, 1));
         // -1 means no position has been sampled yet, so onResume skips seeking until the 1 s
         // sampler has stored one. Completion resets it to -1.
         timePlayingCurrent = -1;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,8 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vn.belvalio.guitar.AppHost;
 import com.vn.belvalio.guitar.R;
 import com.vn.belvalio.guitar.dialogs.NotificationLoginDialog;
+import com.vn.belvalio.guitar.managers.DataManager;
 import com.vn.belvalio.guitar.models.RequestServer;
 import com.vn.belvalio.guitar.modules.CurriculumToggleTicker;
+import com.vn.belvalio.guitar.webservices.DataLoader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -96,6 +102,35 @@ public class ChaptersActivityTest {
         ticker.onLoadDataComplete(200, RequestServer.Path.UN_TICK_CURRICULUM, "<html>");
         assertEquals("Máy chủ không trả về dữ liệu", ShadowToast.getTextOfLatestToast());
         assertTrue(tick.isSelected());
+    }
+
+    @Test
+    public void curriculumRotatedOrLeftWhileLoadingShowsItsChaptersOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChaptersActivity.class).putExtra("id", 1);
+        ChaptersActivity back = rotatedAndReturned(ChaptersActivity.class, intent);
+        assertEquals(2, ((RecyclerView) back.findViewById(R.id.view_list_content_rcvContent)).getAdapter().getItemCount());
+    }
+
+    /**
+     * Opens the screen twice while its loads are on their way: the first is destroyed, as a
+     * rotation does, the second stopped and started again, as a quick return does. Gives the one that came
+     * back, once every answer has arrived.
+     */
+    public static <T extends Activity> T rotatedAndReturned(Class<T> type, Intent intent) throws InterruptedException {
+        ActivityController<T> back;
+        synchronized (DataManager.class) { // the loads' threads wait in DataManager.getInstance till both are through
+            Robolectric.buildActivity(type, intent).setup().destroy();
+            back = Robolectric.buildActivity(type, intent).setup().pause().stop().restart().start().resume();
+        }
+        allAnswered();
+        return back.get();
+    }
+
+    /** Delivers the answers to every request sent, destroyed screens' too; then no loading dialog is left showing. */
+    public static void allAnswered() throws InterruptedException {
+        AppHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof DataLoader));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     private static int likes(ChaptersActivity activity) {

@@ -4,6 +4,7 @@ import static com.vn.belvalio.guitar.activities.ChaptersActivityTest.shown;
 import static com.vn.belvalio.guitar.activities.ChaptersActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,15 +32,18 @@ import com.vn.belvalio.guitar.dialogs.NotificationLoginDialog;
 import com.vn.belvalio.guitar.dialogs.SendCommentDialog;
 import com.vn.belvalio.guitar.dialogs.UpgradeAccountDialog;
 import com.vn.belvalio.guitar.fragments.LessonsFragment;
+import com.vn.belvalio.guitar.models.RequestServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +160,17 @@ public class DetailLessonActivityTest {
         DetailLessonActivity page = openChapter(1, 0);
         assertTrue(lessons(page, CHAPTER).hasLesson(2) && lessons(page, RELATED).hasLesson(3));
         assertFalse(lessons(page, CHAPTER).hasLesson(3) || lessons(page, RELATED).hasLesson(1));
+    }
+
+    @Test
+    public void noLessonYetTakesNoTickAndAnEmptyChapterShowsNone() throws Exception {
+        ChaptersActivityTest.continueAsGuest();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailLessonActivity.class).putExtra("id", 1).putExtra("id_curriculum", 1);
+        DetailLessonActivity page = Robolectric.buildActivity(DetailLessonActivity.class, intent).setup().get();
+        View tick = page.findViewById(R.id.activity_detail_lesson_ibtTick);
+        tick.performClick();
+        lessons(page, CHAPTER).onLoadDataComplete(200, RequestServer.Path.LESSONS_CHAPTER, new ArrayList<>());
+        assertNull(tick.getTag());
     }
 
     /** Opens a chapter's lessons as ChaptersActivity does when its row is clicked, and waits for the page to load. */

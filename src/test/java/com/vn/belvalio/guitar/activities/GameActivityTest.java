@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vn.belvalio.guitar.AppHost;
 import com.vn.belvalio.guitar.R;
+import com.vn.belvalio.guitar.managers.DataManager;
 import com.vn.belvalio.guitar.models.Account;
 
 import org.junit.Rule;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -109,6 +111,20 @@ public class GameActivityTest {
         assertEquals("0", ((TextView) game.findViewById(R.id.activity_game_tvScores)).getText().toString());
         over.getDialog().findViewById(R.id.view_dialog_game_over_btExit).performClick();
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void gameDestroyedWhileItsLastStepsRunDropsTheirLateAnswers() throws Exception {
+        AppHost.logIn(AppHost.register(), AppHost.PASSWORD);
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, new Intent().putExtra("id", 2)).setup();
+        RecyclerView answers = game.get().findViewById(R.id.view_list_content_rcvContent);
+        AppHost.waitFor(() -> answers.getChildCount() == 3);
+        synchronized (DataManager.class) { // holds the answer till the game is gone, see rotatedAndReturned
+            game.get().onSelectPlayAgain(); // draws a question, as the game-over dialog's button does
+            game.get().onGenerateQuestionComplete(null); // out of questions: the points are sent
+            game.destroy();
+        }
+        ChaptersActivityTest.allAnswered();
     }
 
     @Test

@@ -80,6 +80,12 @@ public class LyricsActivityTest {
     }
 
     @Test
+    public void lyricsRotatedOrLeftWhileLoadingShowOnTheScreenThatCameBack() throws Exception {
+        LyricsActivity back = ChaptersActivityTest.rotatedAndReturned(LyricsActivity.class, new Intent().putExtra("id", 2));
+        assertTrue(((TextView) back.findViewById(R.id.activity_lyrics_tvLyrics)).getText().toString().startsWith("[Am]Chiều buông"));
+    }
+
+    @Test
     public void chordNamesLeadToTheirInstrumentImages() throws Exception {
         String guitar = "file:///android_asset/Chords/Guitar/";
         assertEquals(List.of(Uri.parse(guitar + "C/major/1.png")), find("C", MusicalInstrument.GUITAR));

@@ -79,6 +79,12 @@ public class NewbieCurriculumCategoriesActivityTest {
     }
 
     @Test
+    public void pathsRotatedOrLeftWhileLoadingAreListedOnce() throws Exception {
+        NewbieCurriculumCategoriesActivity back = ChaptersActivityTest.rotatedAndReturned(NewbieCurriculumCategoriesActivity.class, new Intent());
+        assertEquals(2, ((RecyclerView) back.findViewById(R.id.view_list_content_rcvContent)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void registerButtonOpensTheWebPageUnlessTheConfigHidesIt() {
         NewbieCurriculumCategoriesActivity paths = Robolectric.buildActivity(NewbieCurriculumCategoriesActivity.class).setup().get();
         View register = paths.findViewById(R.id.activity_newbie_curriculum_category_btRegisterNow);

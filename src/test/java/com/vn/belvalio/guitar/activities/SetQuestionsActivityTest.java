@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vn.belvalio.guitar.AppHost;
@@ -21,6 +23,12 @@ public class SetQuestionsActivityTest {
 
     @Rule
     public final AppHost app = new AppHost();
+
+    @Test
+    public void setsRotatedOrLeftWhileLoadingAreListedOnce() throws Exception {
+        SetQuestionsActivity back = ChaptersActivityTest.rotatedAndReturned(SetQuestionsActivity.class, new Intent());
+        assertEquals(2, ((RecyclerView) back.findViewById(R.id.view_list_content_rcvContent)).getAdapter().getItemCount());
+    }
 
     @Test
     public void comingBackFromAGameKeepsEachSetOnceAndBackCloses() throws Exception {

@@ -33,6 +33,12 @@ public class SongsActivityTest {
     public final AppHost app = new AppHost();
 
     @Test
+    public void playlistsRotatedOrLeftWhileLoadingAreListedOnce() throws Exception {
+        MusicCategoriesActivity back = ChaptersActivityTest.rotatedAndReturned(MusicCategoriesActivity.class, new Intent());
+        assertEquals(2, ((RecyclerView) back.findViewById(R.id.view_list_content_rcvContent)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void playlistSongsSearchCancelTickAndOpenLyrics() throws Exception {
         AppHost.logIn(AppHost.register(), AppHost.PASSWORD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -53,6 +53,12 @@ public class TeachersActivityTest {
     }
 
     @Test
+    public void teachersRotatedOrLeftWhileLoadingShowEachTeacherOnce() throws Exception {
+        TeachersActivity back = ChaptersActivityTest.rotatedAndReturned(TeachersActivity.class, new Intent());
+        assertEquals(2, ((RecyclerView) back.findViewById(R.id.view_list_content_rcvContent)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void loadingDialogClosesAndComingBackKeepsTheListWithoutReloading() throws Exception {
         ActivityController<TeachersActivity> controller = Robolectric.buildActivity(TeachersActivity.class).setup();
         RecyclerView grid = controller.get().findViewById(R.id.view_list_content_rcvContent);

@@ -98,6 +98,16 @@ public class VideoLessonPlayerFullScreenActivityTest {
         assertEquals(7000, shadowOf(full.get()).getResultIntent().getIntExtra("index", -1));
     }
 
+    @Test
+    public void fullScreenOpenedWithoutAPositionPlaysFromTheStart() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLessonPlayerFullScreenActivity.class)
+                .setData(Uri.parse("http://127.0.0.1/media/video-1.mp4")).putExtra("id", 1);
+        VideoView video = Robolectric.buildActivity(VideoLessonPlayerFullScreenActivity.class, intent).setup().get()
+                .findViewById(R.id.activity_video_player_full_screen_vContent);
+        prepare(video);
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    }
+
     /** Taps the player's full-screen button and opens what it starts; the lesson page goes behind it. */
     private static VideoLessonPlayerFullScreenActivity openFullScreen(ActivityController<DetailLessonActivity> lesson, VideoView player) {
         fullScreenButton(player).performClick();
@@ -117,7 +127,8 @@ public class VideoLessonPlayerFullScreenActivityTest {
     /**
      * Does what the host's VideoView does once it has opened the video, which Robolectric's leaves
      * out: gives its controls the player, makes the MediaPlayer and calls the app's prepared
-     * listener with it; then the first seek completes.
+     * listener with it; then the seek asked for before completes, as it is made only to a position
+     * other than 0.
      */
     private static MediaPlayer prepare(VideoView video) throws Exception {
         ((MediaController) ReflectionHelpers.getField(video, "mMediaController")).setMediaPlayer(video);
@@ -126,7 +137,9 @@ public class VideoLessonPlayerFullScreenActivityTest {
         MediaPlayer player = new MediaPlayer();
         player.setDataSource(uri);
         shadowOf(video).getOnPreparedListener().onPrepared(player);
-        shadowOf(player).invokeSeekCompleteListener();
+        if (video.getCurrentPosition() != 0) {
+            shadowOf(player).invokeSeekCompleteListener();
+        }
         return player;
     }
 
