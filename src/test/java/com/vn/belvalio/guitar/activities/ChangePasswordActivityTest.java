@@ -1,6 +1,6 @@
 package com.vn.belvalio.guitar.activities;
 
-import static com.vn.belvalio.guitar.activities.VideosUserActivityTest.answered;
+import static com.vn.belvalio.guitar.activities.ChaptersActivityTest.allAnswered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +56,7 @@ public class ChangePasswordActivityTest {
         ActivityController<ChangePasswordActivity> c = Robolectric.buildActivity(ChangePasswordActivity.class).setup();
         submit(c.get(), AppHost.PASSWORD, "mk-moi-789", "mk-moi-789");
         c.destroy();
-        answered();
+        allAnswered();
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.vn.belvalio.guitar.activities;
 
 import static org.junit.Assert.assertEquals;
-import static com.vn.belvalio.guitar.activities.VideosUserActivityTest.answered;
+import static com.vn.belvalio.guitar.activities.ChaptersActivityTest.allAnswered;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +112,7 @@ public class ChooseInterestsActivityTest {
     @Test
     public void rotatedWhileLoadingTheLateAnswerIsIgnored() throws Exception {
         Robolectric.buildActivity(ChooseInterestsActivity.class).create().start().destroy();
-        answered();
+        allAnswered();
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.vn.belvalio.guitar.dialogs.NotificationLoginDialog;
 import com.vn.belvalio.guitar.dialogs.SendCommentDialog;
 import com.vn.belvalio.guitar.dialogs.UpgradeAccountDialog;
 import com.vn.belvalio.guitar.fragments.LessonsFragment;
+import com.vn.belvalio.guitar.managers.DataManager;
 import com.vn.belvalio.guitar.models.RequestServer;
 
 import org.junit.Rule;
@@ -166,11 +167,14 @@ public class DetailLessonActivityTest {
     public void noLessonYetTakesNoTickAndAnEmptyChapterShowsNone() throws Exception {
         ChaptersActivityTest.continueAsGuest();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailLessonActivity.class).putExtra("id", 1).putExtra("id_curriculum", 1);
-        DetailLessonActivity page = Robolectric.buildActivity(DetailLessonActivity.class, intent).setup().get();
-        View tick = page.findViewById(R.id.activity_detail_lesson_ibtTick);
-        tick.performClick();
-        lessons(page, CHAPTER).onLoadDataComplete(200, RequestServer.Path.LESSONS_CHAPTER, new ArrayList<>());
-        assertNull(tick.getTag());
+        synchronized (DataManager.class) { // the page's own loads wait in DataManager.getInstance
+            DetailLessonActivity page = Robolectric.buildActivity(DetailLessonActivity.class, intent).setup().get();
+            View tick = page.findViewById(R.id.activity_detail_lesson_ibtTick);
+            tick.performClick();
+            lessons(page, CHAPTER).onLoadDataComplete(200, RequestServer.Path.LESSONS_CHAPTER, new ArrayList<>());
+            assertNull(tick.getTag());
+        }
+        ChaptersActivityTest.allAnswered();
     }
 
     /** Opens a chapter's lessons as ChaptersActivity does when its row is clicked, and waits for the page to load. */

@@ -1,6 +1,6 @@
 package com.vn.belvalio.guitar.activities;
 
-import static com.vn.belvalio.guitar.activities.VideosUserActivityTest.answered;
+import static com.vn.belvalio.guitar.activities.ChaptersActivityTest.allAnswered;
 import static com.vn.belvalio.guitar.activities.VideosUserActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -62,7 +62,7 @@ public class FAQTest {
     @Test
     public void rotatedWhileLoadingTheLateAnswerIsIgnored() throws Exception {
         Robolectric.buildActivity(CategoriesFAQActivity.class).create().start().destroy();
-        answered();
+        allAnswered();
     }
 
     /** Waits for the row, clicks it and starts the screen it opens. */

@@ -141,7 +141,7 @@ public class GameActivityTest {
         Account.getInstance().genGuestUser();
         // Closed (as on rotation) before the server answers: the late answer must not crash.
         Robolectric.buildActivity(GameActivity.class, new Intent().putExtra("id", 2)).create().start().destroy();
-        VideosUserActivityTest.answered();
+        ChaptersActivityTest.allAnswered();
     }
 
     private static CardView row(RecyclerView answers, String text) {

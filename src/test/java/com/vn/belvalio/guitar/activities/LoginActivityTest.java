@@ -1,6 +1,6 @@
 package com.vn.belvalio.guitar.activities;
 
-import static com.vn.belvalio.guitar.activities.VideosUserActivityTest.answered;
+import static com.vn.belvalio.guitar.activities.ChaptersActivityTest.allAnswered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +44,7 @@ public class LoginActivityTest {
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
         typeAndGo(c.get(), AppHost.EMAIL, AppHost.PASSWORD);
         c.destroy();
-        answered();
+        allAnswered();
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.vn.belvalio.guitar.activities;
 
-import static com.vn.belvalio.guitar.activities.VideosUserActivityTest.answered;
+import static com.vn.belvalio.guitar.activities.ChaptersActivityTest.allAnswered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,7 +70,7 @@ public class RegisterActivityTest {
         ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
         fillAndGo(c.get(), "Đỗ Mới", "dk" + System.nanoTime() + "@example.com", "matkhau1");
         c.destroy();
-        answered();
+        allAnswered();
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vn.belvalio.guitar.AppHost;
 import com.vn.belvalio.guitar.R;
-import com.vn.belvalio.guitar.webservices.DataLoader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,13 +82,7 @@ public class VideosUserActivityTest {
         // Destroyed, as a rotation does, right after onStart sent the load: setup's later steps
         // could already handle its answer.
         Robolectric.buildActivity(VideosUserActivity.class).create().start().destroy();
-        answered();
-    }
-
-    /** Waits until every load sent has been answered and its answer handled (shared by this package's tests). */
-    static void answered() throws InterruptedException {
-        AppHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof DataLoader));
-        shadowOf(Looper.getMainLooper()).idle();
+        ChaptersActivityTest.allAnswered();
     }
 
     /** Lays the list out in full and gives the row that shows the text, or null (shared by this package's tests). */
