@@ -46,6 +46,10 @@ public class ChooseDialog extends ContentDialogFragment implements OnLoadDataCom
      * OK.
      */
     private SparseArray<Choice> spChoices;
+    /**
+     * True from the request until its answer, so a restart meanwhile sends no second one.
+     */
+    private boolean isLoading;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -85,10 +89,10 @@ public class ChooseDialog extends ContentDialogFragment implements OnLoadDataCom
     @Override
     public void onStart() {
         super.onStart();
-        // onStart runs every time the dialog becomes visible; the empty check keeps the request
-        // from repeating once items are loaded. A load that returns an empty list leaves it empty,
-        // so the next start requests again.
-        if (choices.isEmpty()) {
+        // onStart runs every time the dialog becomes visible; the empty and loading checks keep
+        // the request from repeating once items are loaded or asked for. A load that returns an
+        // empty list leaves it empty, so the next start requests again.
+        if (choices.isEmpty() && !isLoading) {
             Bundle data = getArguments();
             int name = data.getInt("name");
             int id = data.getInt("id", -1);
@@ -128,6 +132,7 @@ public class ChooseDialog extends ContentDialogFragment implements OnLoadDataCom
         request.paramsQuery = params;
         request.paramsBody = new HashMap<>();
         request.method = RequestServer.Method.POST;
+        isLoading = true;
         dataManager.loadData(request, this);
     }
 
@@ -148,6 +153,7 @@ public class ChooseDialog extends ContentDialogFragment implements OnLoadDataCom
 
     @Override
     public void onLoadDataComplete(int code, @NonNull RequestServer.Path path, @Nullable Object data) {
+        isLoading = false;
         // The callback can arrive after the dialog has been removed; touching views then would
         // fail, so late results are dropped.
         if (isAdded()) {

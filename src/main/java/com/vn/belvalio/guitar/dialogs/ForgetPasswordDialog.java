@@ -109,11 +109,15 @@ public class ForgetPasswordDialog extends BottomSheetDialogFragment implements V
         // Results that arrive after the sheet is detached are ignored, so no Toast or dismiss runs
         // without a context.
         if (isAdded()) {
-            // The success message and dismiss depend only on the returned path; code and data are
-            // not read.
+            // Only a reply holding "1" counts as sent; a failure keeps the sheet open with its
+            // message.
             if (RequestServer.Path.SEND_EMAIL_ADDRESS == path) {
-                Toast.makeText(getContext(), R.string.text_msg_send_email_address_sucess, Toast.LENGTH_LONG).show();
-                dismiss();
+                if (data != null && ((String) data).contains("1")) {
+                    Toast.makeText(getContext(), R.string.text_msg_send_email_address_sucess, Toast.LENGTH_LONG).show();
+                    dismiss();
+                } else {
+                    Toast.makeText(getContext(), R.string.text_error_send_data_to_server, Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }

@@ -157,6 +157,9 @@ public class MusicalInstrumentChordsDialog extends ContentDialogFragment impleme
 
         @Override
         public void onFindChordCompleted(@NonNull String name, @NonNull List<Uri> uris) {
+            // A lookup that ends after the tab was switched or the dialog closed finds no views or
+            // context, so its result is dropped.
+            if (!isAdded()) return;
             // With no images only a Toast is shown; the title and pager keep whatever they held
             // before.
             if (uris.isEmpty()) {

@@ -32,6 +32,10 @@ import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 public abstract class SendCommentDialog extends BottomSheetDialogFragment implements View.OnClickListener, OnLoadDataCompleteListener, TextView.OnEditorActionListener {
 
     private EditText edtComment;
+    /**
+     * The text last sent; the local comment shows it, not what the field holds by the answer.
+     */
+    private String messageSent;
     private OnSendCommentCompleteListener onSendCommentCompleteListener;
 
     public void setOnSendCommentCompleteListener(OnSendCommentCompleteListener onSendCommentCompleteListener) {
@@ -86,6 +90,7 @@ public abstract class SendCommentDialog extends BottomSheetDialogFragment implem
         } else {
             // Defaults to -1 when the argument is missing; the id is passed on unchanged.
             int id = getArguments().getInt("id", -1);
+            messageSent = message;
             sendComment(id, message);
         }
     }
@@ -101,9 +106,7 @@ public abstract class SendCommentDialog extends BottomSheetDialogFragment implem
                     Account.User account = Account.getInstance().getUser();
                     Comment comment = new Comment();
                     comment.avatar = account.pathAvatar;
-                    // The text is read from the field at completion time, before it is cleared on
-                    // the next line.
-                    comment.message = edtComment.getText().toString();
+                    comment.message = messageSent;
                     // The local copy is stamped with the device clock, not a server time.
                     comment.date = System.currentTimeMillis();
                     comment.name = account.name;

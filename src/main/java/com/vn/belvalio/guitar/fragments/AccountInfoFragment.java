@@ -313,9 +313,23 @@ public class AccountInfoFragment extends MainFragment
             // Resolves the picked content URI to a file path through the MediaStore DATA column.
             // Both the preview and FileUploader take a File, not a URI.
             Cursor cursor = resolver.query(uri, projection, null, null, null);
-            cursor.moveToFirst();
-            String pathAvatar = cursor.getString(cursor.getColumnIndex(projection[0]));
-            cursor.close();
+            String pathAvatar = null;
+            if (cursor != null) {
+                try {
+                    int column = cursor.getColumnIndex(projection[0]);
+                    if (column != -1 && cursor.moveToFirst()) {
+                        pathAvatar = cursor.getString(column);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+            // A provider that gives no file path (no cursor, no such column or a null value) leaves
+            // the avatar as it is.
+            if (pathAvatar == null) {
+                Toast.makeText(getContext(), R.string.text_msg_upload_avatart_error, Toast.LENGTH_LONG).show();
+                return;
+            }
             Log.d("Path Avatar", pathAvatar);
             // The picked image is previewed straight away. If the upload fails,
             // onUploadFileComplete reloads the previous avatar.
@@ -352,12 +366,14 @@ public class AccountInfoFragment extends MainFragment
     }
 
     /**
-     * Releases the references made in onCreate and onViewCreated. The upload and logout callbacks
-     * use them, so they must arrive before this point.
+     * Releases the references made in onCreate and onViewCreated. The logout callback uses them,
+     * so it must arrive before this point; a later upload result skips them.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // An upload still running ends after this, so its dialog is closed here.
+        if (progressDialog != null) progressDialog.dismiss();
         picasso = null;
         roundedCornersTransformation = null;
         progressDialog = null;
@@ -371,11 +387,17 @@ public class AccountInfoFragment extends MainFragment
     }
 
     /**
-     * Always dismisses the progress dialog. On error it reloads the stored pathAvatar, undoing the
-     * local preview. On success it keeps the preview and records the new location.
+     * Dismisses the progress dialog while the fragment is added. On error it reloads the stored
+     * pathAvatar, undoing the local preview. On success it keeps the preview and records the new
+     * location.
      */
     @Override
     public void onUploadFileComplete(boolean error, String info) {
+        // After onDestroy the dialog and views are gone; only a new avatar's location is kept.
+        if (!isAdded()) {
+            if (!error) Account.getInstance().getUser().pathAvatar = Uri.parse(info);
+            return;
+        }
         progressDialog.dismiss();
 
         Account.User user = Account.getInstance().getUser();

@@ -35,6 +35,10 @@ public class BannersFragment extends Fragment implements Runnable, OnLoadDataCom
 
     private List<Banner> banners;
     private BannersViewPageAdapter adapter;
+    /**
+     * True from the request until its answer, so a restart meanwhile sends no second one.
+     */
+    private boolean isLoading;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,8 +70,8 @@ public class BannersFragment extends Fragment implements Runnable, OnLoadDataCom
     public void onStart() {
         super.onStart();
         // banners outlives stop/start because it is created in onCreate, so it is fetched only
-        // once and not appended again on each onStart.
-        if (banners.isEmpty()) {
+        // once and not appended again on each onStart, nor asked for twice before it arrives.
+        if (banners.isEmpty() && !isLoading) {
             getBanners();
         }
     }
@@ -80,6 +84,7 @@ public class BannersFragment extends Fragment implements Runnable, OnLoadDataCom
         requestServer.path = RequestServer.Path.BANNER;
         requestServer.paramsBody = new HashMap<>();
 
+        isLoading = true;
         dataManager.loadData(requestServer, this);
     }
 
@@ -115,6 +120,7 @@ public class BannersFragment extends Fragment implements Runnable, OnLoadDataCom
 
     @Override
     public void onLoadDataComplete(int tag, RequestServer.Path pathLoadData, Object data) {
+        isLoading = false;
         // The response can arrive after the fragment is detached, when getContext() would be null.
         if (isAdded()) {
             if (data == null) {

@@ -31,6 +31,10 @@ public class CurriculumVerticalFragment extends CurriculumFragment implements On
     private OnLoadCurriculumCompleteListener onLoadCurriculumCompleteListener;
     private ProgressDialog progressDialog;
     private List<AppModel> listDataSearch;
+    /**
+     * Set once the ticked list is loaded; only that list drops a row when it is unticked.
+     */
+    private boolean isListTicked;
 
     public CurriculumVerticalFragment() {
         super();
@@ -69,6 +73,7 @@ public class CurriculumVerticalFragment extends CurriculumFragment implements On
      * No progress dialog is shown for this load.
      */
     public void loadCurriculumTicked() {
+        isListTicked = true;
         if (Account.getInstance().isLoggedIn()) {
             DataManager dataManager = DataManager.getInstance();
             RequestServer requestServer = new RequestServer();
@@ -138,6 +143,9 @@ public class CurriculumVerticalFragment extends CurriculumFragment implements On
         if (listDataSearch != null) {
             deleteAllData();
             addAllData(listDataSearch);
+            for (AppModel model : listDataSearch) {
+                spCurriculum.put(model.id, (Curriculum) model);
+            }
         }
         // If the restored list is empty, the notification stays up.
         if (!isListDataEmpty()) dismissNotification();
@@ -157,6 +165,9 @@ public class CurriculumVerticalFragment extends CurriculumFragment implements On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A load still running answers after this, past the isAdded check, so its dialog is
+        // closed here.
+        if (progressDialog != null) progressDialog.dismiss();
         spCurriculum = null;
         listDataSearch = null;
         progressDialog = null;
@@ -236,9 +247,9 @@ public class CurriculumVerticalFragment extends CurriculumFragment implements On
                 if (status > 0) {
                     List<AppModel> data = getListDataContent();
                     curriculum.isTicked = isTicked;
-                    // Unticking removes the row from whatever list is shown, not only the ticked
-                    // list.
-                    if (isTicked) {
+                    // Unticking removes the row only from the ticked list; other lists keep it and
+                    // show it unticked.
+                    if (isTicked || !isListTicked) {
                         updateData(data.indexOf(curriculum));
                     } else {
                         deleteData(data.indexOf(curriculum));

@@ -31,6 +31,11 @@ import java.util.Objects;
  * row with that user's own position from MY_POSITION.
  */
 public class LeaderBroadFragment extends ListFragment implements OnLoadDataCompleteListener {
+    /**
+     * True from the requests until the leaderboard's answer, so a restart meanwhile sends none.
+     */
+    private boolean isLoading;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,9 +75,10 @@ public class LeaderBroadFragment extends ListFragment implements OnLoadDataCompl
     public void onStart() {
         super.onStart();
 
-        // Requests go out only while the list is empty, so coming back to this screen does not
-        // fetch again or add duplicate rows.
-        if (isListDataEmpty()) {
+        // Requests go out only while the list is empty and none is pending, so coming back to this
+        // screen does not fetch again or add duplicate rows.
+        if (isListDataEmpty() && !isLoading) {
+            isLoading = true;
             loadLeaderBroad();
             // The two requests are independent and their responses can arrive in either order.
             if (Account.getInstance().isLoggedIn()) {
@@ -111,6 +117,7 @@ public class LeaderBroadFragment extends ListFragment implements OnLoadDataCompl
         if (isAdded()) {
             switch (path) {
                 case LEADER_BROAD:
+                    isLoading = false;
                     if (objData == null) {
                         showNotification(R.string.text_msg_no_data, R.drawable.img_guitar_color_large);
                     } else {

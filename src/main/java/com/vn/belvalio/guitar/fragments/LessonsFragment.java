@@ -279,7 +279,7 @@ public class LessonsFragment extends ListFragment implements
     protected void onCancelSearch() {
         super.onCancelSearch();
 
-        deleteAllData();
+        removeAllLessons();
     }
 
     @Override

@@ -30,6 +30,11 @@ import java.util.List;
  * A horizontal strip of the logged-in user's recent lessons, without tick buttons.
  */
 public class LessonsRecentFragment extends ListFragment implements OnLoadDataCompleteListener {
+    /**
+     * True from the request until its answer, so a restart meanwhile sends no second one.
+     */
+    private boolean isLoading;
+
     @Override
     protected void onSearchContent(String textSearch) {
 
@@ -48,9 +53,9 @@ public class LessonsRecentFragment extends ListFragment implements OnLoadDataCom
     public void onStart() {
         super.onStart();
 
-        // Loads only while the list is empty, so returning to the screen does not add duplicate
-        // rows.
-        if (isListDataEmpty()) {
+        // Loads only while the list is empty and no load is pending, so returning to the screen
+        // does not add duplicate rows.
+        if (isListDataEmpty() && !isLoading) {
             Account account = Account.getInstance();
 
             if (account.isLoggedIn()) {
@@ -71,6 +76,7 @@ public class LessonsRecentFragment extends ListFragment implements OnLoadDataCom
         requestServer.path = RequestServer.Path.LESSONS_RECENT;
         requestServer.method = RequestServer.Method.POST;
         requestServer.paramsBody = new HashMap<>();
+        isLoading = true;
         dataManager.loadData(requestServer, this);
     }
 
@@ -119,6 +125,7 @@ public class LessonsRecentFragment extends ListFragment implements OnLoadDataCom
     @Override
     @SuppressWarnings("unchecked")
     public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object objData) {
+        isLoading = false;
         if (isAdded()) {
             // Responses for any other path are ignored.
             if (RequestServer.Path.LESSONS_RECENT == path) {

@@ -124,7 +124,11 @@ public class SongsCategoryFragment extends SongsFragment {
             // The dialog is closed for every path before the data is checked.
             progressDialog.dismiss();
             if (data == null) {
-                showNotification(R.string.text_msg_no_data, R.drawable.img_guitar_color_large);
+                // A failed tick or untick leaves the listed songs shown; the parent's toast tells
+                // of it.
+                if (RequestServer.Path.TICK_SONG != path && RequestServer.Path.UN_TICK_SONG != path) {
+                    showNotification(R.string.text_msg_no_data, R.drawable.img_guitar_color_large);
+                }
             } else {
                 switch (path) {
                     case SONGS_CATEGORY:

@@ -43,6 +43,11 @@ public class VideoLessonPlayerFragment extends Fragment implements OrientationDe
     private MediaController mediaController;
     private OrientationDetector orientationDetector;
     private int currentPosition;
+    /**
+     * The video's length when full screen opened; onActivityResult compares the returned position
+     * with it, since the player is stopped by then and reports -1.
+     */
+    private int duration;
     private boolean isLockOrientation;
     private AudioManager audioManager;
 
@@ -265,6 +270,7 @@ public class VideoLessonPlayerFragment extends Fragment implements OrientationDe
         intent.putExtra("id", (int) vContent.getTag(R.string.TAG_ID));
         intent.setData((Uri) vContent.getTag(R.string.TAG_DATA));
         intent.putExtra("name", (String) vContent.getTag(R.string.TAG_NAME));
+        duration = vContent.getDuration();
         if (vContent != null) {
             vContent.pause();
         }
@@ -280,7 +286,7 @@ public class VideoLessonPlayerFragment extends Fragment implements OrientationDe
                 int index = data.getIntExtra("index", 0);
                 // A returned position equal to the duration means the video ended. For example, at
                 // 60000 of 60000 it goes back to 1 ms and waits paused.
-                if (vContent.getDuration() == index) {
+                if (duration == index) {
                     progressDialog.show();
                     vContent.seekTo(currentPosition = 1);
                 } else {
@@ -295,6 +301,9 @@ public class VideoLessonPlayerFragment extends Fragment implements OrientationDe
     public void onOrientationChanged(int orientation) {
         Log.d("Orientation", String.valueOf(orientation));
         if (isLandscape(orientation)) {
+            // Later landscape readings would open full screen again; onResume turns detection
+            // back on.
+            orientationDetector.disable();
             showVideoFullScreen();
         }
     }

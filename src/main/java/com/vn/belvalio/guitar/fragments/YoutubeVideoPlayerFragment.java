@@ -18,8 +18,6 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFram
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.vn.belvalio.guitar.R;
 
-import java.util.Objects;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -78,9 +76,9 @@ public class YoutubeVideoPlayerFragment extends Fragment implements YouTubePlaye
             public void onExitFullscreen() {
             }
         });
-        // Ties the player view to the activity lifecycle. requireNonNull throws if the fragment is
-        // not attached.
-        Objects.requireNonNull(getActivity()).getLifecycle().addObserver(ytView);
+        // Ties the player view to this view's lifecycle, so it stops and resumes with the screen
+        // and is released, and let go, when the view goes.
+        getViewLifecycleOwner().getLifecycle().addObserver(ytView);
     }
 
     @Override

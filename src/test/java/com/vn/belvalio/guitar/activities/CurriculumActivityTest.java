@@ -80,6 +80,22 @@ public class CurriculumActivityTest {
     }
 
     @Test
+    public void heartInTheWholeListTicksAndUnticksAfterACancelledSearch() throws Exception {
+        AppHost.logIn(AppHost.register(), AppHost.PASSWORD);
+        openAll();
+        search("ukulele");
+        AppHost.waitFor(() -> curricula.getAdapter().getItemCount() == 1);
+        activity.findViewById(R.id.activity_curriculum_btSearch).performClick();
+        // "Ukulele cho người mới", the search's one row, stays in the list when unticked.
+        for (boolean ticked : new boolean[]{true, false}) {
+            row(curricula, 1).findViewById(R.id.row_recycler_view_curriculum_imvLock).performClick();
+            AppHost.waitFor(() -> row(curricula, 1).findViewById(R.id.row_recycler_view_curriculum_imvLock).isSelected() == ticked);
+        }
+        assertEquals(3, curricula.getAdapter().getItemCount());
+        assertEquals("Ukulele cho người mới", name(1));
+    }
+
+    @Test
     public void emptyKeywordAsksForOneAndNoMatchShowsTheNotice() throws Exception {
         openAll();
         search("");

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class LyricsActivityTest {
@@ -83,6 +86,22 @@ public class LyricsActivityTest {
     public void lyricsRotatedOrLeftWhileLoadingShowOnTheScreenThatCameBack() throws Exception {
         LyricsActivity back = ChaptersActivityTest.rotatedAndReturned(LyricsActivity.class, new Intent().putExtra("id", 2));
         assertTrue(((TextView) back.findViewById(R.id.activity_lyrics_tvLyrics)).getText().toString().startsWith("[Am]Chiều buông"));
+    }
+
+    @Test
+    public void chartsClosedBeforeTheirLookupEndsDropIt() throws Exception {
+        LyricsActivity lyrics = Robolectric.buildActivity(LyricsActivity.class, new Intent().putExtra("id", 2)).setup().get();
+        MusicalInstrumentChordsDialog chords = new MusicalInstrumentChordsDialog();
+        Bundle name = new Bundle();
+        name.putString("name", "Em");
+        chords.setArguments(name);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount();
+        chords.showNow(lyrics.getSupportFragmentManager(), null);
+        chords.getChildFragmentManager().executePendingTransactions();
+        lyrics.getSupportFragmentManager().beginTransaction().remove(chords).commitNow();
+        AppHost.waitFor(() -> pool.getCompletedTaskCount() > done);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

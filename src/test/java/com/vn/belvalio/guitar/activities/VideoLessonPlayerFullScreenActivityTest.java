@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
@@ -27,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -68,6 +74,7 @@ public class VideoLessonPlayerFullScreenActivityTest {
         player.seekTo(30000);
         shadowOf(player).setDuration(60000);
         VideoLessonPlayerFullScreenActivity full = openFullScreen(lesson, player);
+        shadowOf(player).setDuration(-1); // stopped in the page's onStop, the host's VideoView knows no length
         VideoView video = full.findViewById(R.id.activity_video_player_full_screen_vContent);
         MediaPlayer media = prepare(video);
         video.seekTo(60000);
@@ -77,6 +84,34 @@ public class VideoLessonPlayerFullScreenActivityTest {
         returnTo(lesson, full);
         assertEquals(1, player.getCurrentPosition());
         ChaptersActivityTest.openCurriculumShowing(1, "1/2");
+    }
+
+    @Test
+    public void turningSidewaysOpensFullScreenOnceUntilThePageIsBack() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        ChaptersActivityTest.continueAsGuest();
+        ActivityController<DetailLessonActivity> lesson = DetailLessonActivityTest.openChapterPage(1, 0);
+        fullScreens(lesson.get());
+        // Lying on its side, the device reads 90, 88 and 92 degrees in turn.
+        for (float y : new float[]{0, 0.3f, -0.3f}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-9.8f, y, 0}).build());
+        }
+        assertEquals(1, fullScreens(lesson.get()));
+        // Back on the page, a sideways reading opens it again.
+        lesson.pause().stop().restart().resume();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-9.8f, 0.5f, 0}).build());
+        assertEquals(1, fullScreens(lesson.get()));
+    }
+
+    /** How many full screens were asked for since the last look; the requests are used up. */
+    private static int fullScreens(Activity page) {
+        int count = 0;
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(page).getNextStartedActivityForResult()) != null; ) {
+            count += String.valueOf(r.intent.getComponent()).contains("VideoLessonPlayerFullScreenActivity") ? 1 : 0;
+        }
+        return count;
     }
 
     @Test

@@ -43,6 +43,16 @@ public class ForgetPasswordDialogTest {
     }
 
     @Test
+    public void unknownEmailShowsTheFailureAndKeepsTheSheet() throws Exception {
+        Dialog sheet = openFromLogin();
+        ((EditText) sheet.findViewById(R.id.view_dialog_forget_password_edtEmail)).setText("none" + System.nanoTime() + "@example.com");
+        sheet.findViewById(R.id.view_dialog_forget_password_btSend).performClick();
+        String failed = sheet.getContext().getString(R.string.text_error_send_data_to_server);
+        AppHost.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sheet.isShowing());
+    }
+
+    @Test
     public void emptyEmailShowsItsMessage() throws Exception {
         Dialog sheet = openFromLogin();
         sheet.findViewById(R.id.view_dialog_forget_password_btSend).performClick();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -37,10 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -145,6 +148,40 @@ public class AvatarUploadTest {
         String uploaded = Account.getInstance().getUser().pathAvatar.toString();
         assertTrue(uploaded, uploaded.matches("http://127\\.0\\.0\\.1:\\d+/avatar/\\d+\\.jpg"));
         assertEquals(uploaded, logInAgain(email).urlAvatar);
+    }
+
+    @Test
+    public void imageWithoutAFilePathIsRefused() throws Exception {
+        AppHost.logIn(AppHost.register(), AppHost.PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = openAccountTab();
+        RoboCursor cloud = new RoboCursor();
+        cloud.setColumnNames(List.of(MediaStore.Images.Media.DATA));
+        cloud.setResults(new Object[][]{{null}});
+        // First the provider answers with no cursor, then with a row that holds no path.
+        for (RoboCursor answer : new RoboCursor[]{null, cloud}) {
+            confirmUpdateAvatar(main);
+            Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+            shadowOf(main.getContentResolver()).setCursor(PICKED, answer);
+            shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(PICKED));
+            assertEquals(main.getString(R.string.text_msg_upload_avatart_error), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void uploadEndingAfterTheScreenIsDestroyedKeepsTheNewAvatar() throws Exception {
+        AppHost.logIn(AppHost.register(), AppHost.PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.item_menu_leader_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirmUpdateAvatar(screen.get());
+        returnPickedImage(screen.get());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        screen.destroy();
+        assertFalse(progress.isShowing());
+        AppHost.waitFor(() -> String.valueOf(Account.getInstance().getUser().pathAvatar).contains("/avatar/"));
     }
 
     @Test
