@@ -22,6 +22,8 @@ import com.vn.belvalio.guitar.models.RequestServer;
 
 import java.util.HashMap;
 
+import org.json.JSONObject;
+
 /**
  * Bottom sheet that posts an email address to the send-email endpoint.
  */
@@ -109,10 +111,16 @@ public class ForgetPasswordDialog extends BottomSheetDialogFragment implements V
         // Results that arrive after the sheet is detached are ignored, so no Toast or dismiss runs
         // without a context.
         if (isAdded()) {
-            // Only a reply holding "1" counts as sent; a failure keeps the sheet open with its
-            // message.
+            // Only a reply whose "value" is above 0 counts as sent; a failure keeps the sheet open
+            // with its message.
             if (RequestServer.Path.SEND_EMAIL_ADDRESS == path) {
-                if (data != null && ((String) data).contains("1")) {
+                int value = 0;
+                try {
+                    value = new JSONObject((String) data).optInt("value");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (value > 0) {
                     Toast.makeText(getContext(), R.string.text_msg_send_email_address_sucess, Toast.LENGTH_LONG).show();
                     dismiss();
                 } else {
