@@ -19,6 +19,7 @@ import com.vn.belvalio.guitar.constraints.KeyData;
 import com.vn.belvalio.guitar.managers.DataManager;
 import com.vn.belvalio.guitar.models.Account;
 import com.vn.belvalio.guitar.models.RequestServer;
+import com.vn.belvalio.guitar.webservices.DataLoader;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -32,8 +33,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Does what the Android host does around the app's process and Robolectric leaves out: at the
  * start the content providers that the manifest declares (Picasso's context, the process
- * lifecycle) are created; at the end the process goes, and with it the statics that a new process
- * would not have. Each test holds one: {@code @Rule public final AppHost app = new AppHost();}
+ * lifecycle) are created; at the end the process goes, and with it its loads under way and the
+ * statics that a new process would not have. Each test holds one: {@code @Rule public final AppHost app = new AppHost();}
  */
 public final class AppHost extends ExternalResource {
     /** The account that the stand-in server's data.json seeds. */
@@ -60,6 +61,10 @@ public final class AppHost extends ExternalResource {
     @Override
     protected void after() {
         try {
+            // The loads still under way end here, so that no answer reaches the next test's main looper.
+            while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof DataLoader)) {
+                Thread.sleep(20);
+            }
             for (String[] singleton : SINGLETONS) {
                 set(Class.forName(singleton[0]), null, singleton[1], null);
             }
@@ -69,7 +74,7 @@ public final class AppHost extends ExternalResource {
             set(ProcessLifecycleOwner.class, owner, "mResumedCounter", 0);
             set(ProcessLifecycleOwner.class, owner, "mPauseSent", true);
             set(ProcessLifecycleOwner.class, owner, "mStopSent", true);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -267,20 +267,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onUploadFileComplete(boolean error, String data) {
         if (isFinishing() || isDestroyed()) return;
         progressDialog.dismiss();
-        // A finished upload drops the stored avatar; MainActivity opens in both cases, and a
-        // "data" extra then opens PostVideoActivity on top of it.
+        // A finished upload drops the stored avatar; then it goes on as with no stored avatar, in
+        // both cases.
         if (!error) {
             Account.getInstance().removeAvatar();
         }
-        Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
-        String shared = getIntent().getStringExtra("data");
-        if (shared != null) {
-            Intent intentData = new Intent(this, PostVideoActivity.class);
-            intentData.putExtra("data", shared);
-            startActivity(intentData);
-        }
-        finish();
+        checkActionContinue(Account.getInstance().getUser(), null, getIntent().getStringExtra("data"));
     }
 }

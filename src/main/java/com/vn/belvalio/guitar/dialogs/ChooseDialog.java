@@ -132,8 +132,7 @@ public class ChooseDialog extends ContentDialogFragment implements OnLoadDataCom
         request.paramsQuery = params;
         request.paramsBody = new HashMap<>();
         request.method = RequestServer.Method.POST;
-        isLoading = true;
-        dataManager.loadData(request, this);
+        isLoading = dataManager.loadData(request, this) != null;
     }
 
     private void showNotification(int sId, int iId) {

@@ -84,8 +84,7 @@ public class BannersFragment extends Fragment implements Runnable, OnLoadDataCom
         requestServer.path = RequestServer.Path.BANNER;
         requestServer.paramsBody = new HashMap<>();
 
-        isLoading = true;
-        dataManager.loadData(requestServer, this);
+        isLoading = dataManager.loadData(requestServer, this) != null;
     }
 
     @Override

@@ -78,7 +78,6 @@ public class LeaderBroadFragment extends ListFragment implements OnLoadDataCompl
         // Requests go out only while the list is empty and none is pending, so coming back to this
         // screen does not fetch again or add duplicate rows.
         if (isListDataEmpty() && !isLoading) {
-            isLoading = true;
             loadLeaderBroad();
             // The two requests are independent and their responses can arrive in either order.
             if (Account.getInstance().isLoggedIn()) {
@@ -95,7 +94,7 @@ public class LeaderBroadFragment extends ListFragment implements OnLoadDataCompl
         requestServer.method = RequestServer.Method.POST;
         requestServer.paramsBody = new HashMap<>();
 
-        dataManager.loadData(requestServer, this);
+        isLoading = dataManager.loadData(requestServer, this) != null;
     }
 
     private void loadMyPosition() {

@@ -76,8 +76,7 @@ public class LessonsRecentFragment extends ListFragment implements OnLoadDataCom
         requestServer.path = RequestServer.Path.LESSONS_RECENT;
         requestServer.method = RequestServer.Method.POST;
         requestServer.paramsBody = new HashMap<>();
-        isLoading = true;
-        dataManager.loadData(requestServer, this);
+        isLoading = dataManager.loadData(requestServer, this) != null;
     }
 
     @Override

@@ -34,7 +34,6 @@ import com.vn.belvalio.guitar.dialogs.UpgradeAccountDialog;
 import com.vn.belvalio.guitar.fragments.LessonsFragment;
 import com.vn.belvalio.guitar.managers.DataManager;
 import com.vn.belvalio.guitar.models.RequestServer;
-import com.vn.belvalio.guitar.webservices.DataLoader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -175,8 +174,6 @@ public class DetailLessonActivityTest {
             lessons(page, CHAPTER).onLoadDataComplete(200, RequestServer.Path.LESSONS_CHAPTER, new ArrayList<>());
             assertNull(tick.getTag());
         }
-        // The page's answers are let through and come in before the next test.
-        AppHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof DataLoader));
     }
 
     /** Opens a chapter's lessons as ChaptersActivity does when its row is clicked, and waits for the page to load. */
