@@ -50,7 +50,7 @@ public class DataManager {
         cookieJar.clear();
     }
 
-    public ClearableCookieJar getCookieLoader() {
+    public ClearableCookieJar getCookieJar() {
         return cookieJar;
     }
 

@@ -51,7 +51,7 @@ public class DataLoader extends Thread implements Handler.Callback {
     @Override
     public void run() {
         try {
-            ClearableCookieJar cookieJar = DataManager.getInstance().getCookieLoader();
+            ClearableCookieJar cookieJar = DataManager.getInstance().getCookieJar();
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // Only the connect timeout is set; read and write keep OkHttp's defaults.
             builder.connectTimeout(10L, TimeUnit.SECONDS);

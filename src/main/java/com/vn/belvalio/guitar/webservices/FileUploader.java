@@ -53,7 +53,7 @@ public class FileUploader extends Thread implements Handler.Callback {
     public void run() {
         Message message = new Message();
         try {
-            ClearableCookieJar cookieJar = DataManager.getInstance().getCookieLoader();
+            ClearableCookieJar cookieJar = DataManager.getInstance().getCookieJar();
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.connectTimeout(10L, TimeUnit.SECONDS);
             builder.cookieJar(cookieJar);

@@ -52,7 +52,7 @@ public class LogoutTest {
     public void logoutEndsTheSessionClearsCookiesAndReturnsToSplash() throws Exception {
         LoginActivity login = AppHost.logIn(AppHost.EMAIL, AppHost.PASSWORD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        ClearableCookieJar jar = DataManager.getInstance().getCookieLoader();
+        ClearableCookieJar jar = DataManager.getInstance().getCookieJar();
         HttpUrl server = HttpUrl.get(RequestServer.LoadServer.SERVER_DATA.getUrl());
         List<Cookie> session = jar.loadForRequest(server);
         assertEquals("Nguyễn Văn Học", myPositionName());
