@@ -86,7 +86,7 @@ public class DataManager {
         return mapData.get(key);
     }
 
-    public void removerData(String key) {
+    public void removeData(String key) {
         mapData.remove(key);
     }
 
