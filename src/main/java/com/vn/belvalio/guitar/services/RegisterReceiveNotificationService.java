@@ -52,10 +52,10 @@ public class RegisterReceiveNotificationService extends Service implements OnCom
         }
         String token = Objects.requireNonNull(task.getResult()).getToken();
         Log.d(TAG, "Token FCM: " + token);
-        sendTokeFcm(token);
+        sendTokenFcm(token);
     }
 
-    private void sendTokeFcm(String token) {
+    private void sendTokenFcm(String token) {
         DataManager dataManager = DataManager.getInstance();
         RequestServer requestServer = new RequestServer();
         HashMap<String, String> paramsBody = new HashMap<>();
