@@ -145,7 +145,7 @@ public class AccountInfoFragment extends MainFragment
         Account.User user = account.getUser();
 
         tvLevel.setText(user.levelName);
-        tvRate.setText(String.valueOf(user.classStudent));
+        tvRate.setText(String.valueOf(user.rank));
         tvScores.setText(String.valueOf(user.practiceScores));
         tvName.setText(user.name);
         // The placeholder shows while the image loads, and the error drawable shows if pathAvatar

@@ -158,7 +158,7 @@ public class CategoriesLearnFragment extends ListFragment implements OnLoadDataC
         }
 
         tvLevel.setText(user.levelName);
-        tvRate.setText(String.valueOf(user.classStudent));
+        tvRate.setText(String.valueOf(user.rank));
         tvScores.setText(String.valueOf(user.practiceScores));
 
         // The corner radius is in pixels, with no inset margin.

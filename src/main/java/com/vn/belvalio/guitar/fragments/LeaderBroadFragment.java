@@ -165,7 +165,7 @@ public class LeaderBroadFragment extends ListFragment implements OnLoadDataCompl
             Account.User user = account.getUser();
 
             student = new Student();
-            student.stt = user.classStudent;
+            student.stt = user.rank;
             student.point = user.practiceScores;
             student.avatar = user.pathAvatar;
             student.name = getString(R.string.text_label_my_position);

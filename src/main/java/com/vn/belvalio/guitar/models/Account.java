@@ -142,7 +142,7 @@ public class Account implements OnLoadDataCompleteListener {
         user.name = label_guest;
         user.level = 0;
         user.id = -1;
-        user.classStudent = 0;
+        user.rank = 0;
         user.practiceScores = 0;
         user.urlAvatar = null;
         user.levelName = label_guest;
@@ -273,7 +273,7 @@ public class Account implements OnLoadDataCompleteListener {
         public String name;
         public int id;
         public int level;
-        public int classStudent;
+        public int rank;
         public int practiceScores;
         public String urlAvatar;
         public String levelName;
@@ -287,7 +287,7 @@ public class Account implements OnLoadDataCompleteListener {
                 user.name = jsonObject.optString("FullName");
                 user.level = jsonObject.optInt("iLevel");
                 user.id = jsonObject.optInt("id");
-                user.classStudent = jsonObject.optInt("iHang");
+                user.rank = jsonObject.optInt("iHang");
                 user.practiceScores = jsonObject.optInt("iDiem");
                 user.urlAvatar = jsonObject.optString("sAvatar");
                 user.levelName = jsonObject.optString("sLevelName");
