@@ -229,8 +229,8 @@ public class LessonsFragment extends ListFragment implements
         Lesson lesson = (Lesson) model;
         Account account = Account.getInstance();
         Bundle bundle = new Bundle();
-        // Both dialogs receive lesson.classStudent under the "id" key.
-        bundle.putInt("id", lesson.classStudent);
+        // Both dialogs receive lesson.requiredLevel under the "id" key.
+        bundle.putInt("id", lesson.requiredLevel);
 
         // A locked lesson cannot be ticked or opened. A logged-in user is offered an upgrade, and
         // a logged-out user a login prompt.

@@ -20,7 +20,7 @@ public class Lesson extends AppModel {
     public boolean isTicked;
     public boolean isLearned;
     public MusicalInstrument musicalInstrument;
-    public int classStudent;
+    public int requiredLevel;
     public boolean isLocked;
 
     public Lesson() {
@@ -63,15 +63,15 @@ public class Lesson extends AppModel {
             lesson.isLearned = jsonObject.optInt("iBaiDaHoc") > 0;
             lesson.musicalInstrument = MusicalInstrument.fromId(jsonObject.optInt("iID_LoaiNhacCu"));
 
-            int classStudent = jsonObject.optInt("iID_Vip");
-            lesson.classStudent = classStudent;
+            int requiredLevel = jsonObject.optInt("iID_Vip");
+            lesson.requiredLevel = requiredLevel;
             lesson.isLocked = false;
 
             // Lock only when level checking is on and the user's level is below the lesson's
             // "iID_Vip". For example, user level 1 and iID_Vip 2 gives a locked lesson. If
             // getUser() returned null, this line would throw and the method would return null.
             if (appConfigManager.checkLevelUser) {
-                lesson.isLocked = user.level >= classStudent ? false : true;
+                lesson.isLocked = user.level >= requiredLevel ? false : true;
             }
 
             return lesson;
