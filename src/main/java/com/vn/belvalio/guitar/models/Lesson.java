@@ -71,7 +71,7 @@ public class Lesson extends AppModel {
             // "iID_Vip". For example, user level 1 and iID_Vip 2 gives a locked lesson. If
             // getUser() returned null, this line would throw and the method would return null.
             if (appConfigManager.checkLevelUser) {
-                lesson.isLocked = user.level >= requiredLevel ? false : true;
+                lesson.isLocked = user.level < requiredLevel;
             }
 
             return lesson;
