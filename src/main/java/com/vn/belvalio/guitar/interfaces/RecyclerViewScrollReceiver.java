@@ -15,14 +15,14 @@ public class RecyclerViewScrollReceiver extends RecyclerView.OnScrollListener {
 
     public interface OnRecyclerViewScrollListener {
         /**
-         * dir carries the new scroll state.
+         * newState is one of RecyclerView's SCROLL_STATE_ values.
          */
-        void onScrollStateChanged(RecyclerView recyclerView, int dir);
+        void onScrollStateChanged(RecyclerView recyclerView, int newState);
 
         /**
-         * dir and dir2 carry the horizontal and vertical scroll deltas in pixels.
+         * dx and dy carry the horizontal and vertical scroll deltas in pixels.
          */
-        void onScrolled(RecyclerView recyclerView, int dir, int dir2);
+        void onScrolled(RecyclerView recyclerView, int dx, int dy);
     }
 
     @Override
