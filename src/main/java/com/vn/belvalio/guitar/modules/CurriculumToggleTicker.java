@@ -24,7 +24,7 @@ public class CurriculumToggleTicker implements OnLoadDataCompleteListener{
 
     @Override
     public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object object) {
-        // A null reply is reported as a failure with -1 for both id and level.
+        // A null reply is reported as a failure with -1 for both id and value.
         if (object == null) {
             notifyNoResponseData(path);
         } else {
@@ -98,9 +98,9 @@ public class CurriculumToggleTicker implements OnLoadDataCompleteListener{
 
     public interface OnToggleTickCompleteListener {
         /**
-         * level receives the reply's "value" field.
+         * value receives the reply's "value" field.
          */
-        public void onTickCurriculumCompleted(int cid, int level, boolean isSuccess);
-        public void onUnTickCurriculumCompleted(int cid, int level, boolean isSuccess);
+        public void onTickCurriculumCompleted(int cid, int value, boolean isSuccess);
+        public void onUnTickCurriculumCompleted(int cid, int value, boolean isSuccess);
     }
 }
