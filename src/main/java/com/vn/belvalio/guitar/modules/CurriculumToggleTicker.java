@@ -86,13 +86,13 @@ public class CurriculumToggleTicker implements OnLoadDataCompleteListener{
      */
     private void toggleTickCurriculum (int cid, RequestServer.Path path) {
         DataManager dataManager = DataManager.getInstance();
-        HashMap<String, String> mParamsQuery = new HashMap<>();
-        mParamsQuery.put("id", String.valueOf(cid));
+        HashMap<String, String> paramsQuery = new HashMap<>();
+        paramsQuery.put("id", String.valueOf(cid));
         RequestServer request = new RequestServer();
         request.method = RequestServer.Method.POST;
         request.path = path;
         request.paramsBody = new HashMap<>();
-        request.paramsQuery = mParamsQuery;
+        request.paramsQuery = paramsQuery;
         dataManager.loadData(request, this);
     }
 

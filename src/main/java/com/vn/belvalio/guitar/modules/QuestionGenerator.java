@@ -51,10 +51,10 @@ public class QuestionGenerator implements OnLoadDataCompleteListener{
     public void loadQuestion (int cid) {
         DataManager dataManager = DataManager.getInstance();
         RequestServer request = new RequestServer ();
-        HashMap<String, String> mParamsQuery = new HashMap<>();
-        mParamsQuery.put("id", String.valueOf(cid));
+        HashMap<String, String> paramsQuery = new HashMap<>();
+        paramsQuery.put("id", String.valueOf(cid));
         request.method = RequestServer.Method.POST;
-        request.paramsQuery = mParamsQuery;
+        request.paramsQuery = paramsQuery;
         request.paramsBody = new HashMap<>();
         request.path = RequestServer.Path.QUESTIONS;
         dataManager.loadData(request, this);
