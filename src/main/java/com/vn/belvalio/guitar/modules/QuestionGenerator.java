@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Loads a curriculum's questions, then hands out random ones without repeating an id until every
+ * Loads a question set's questions, then hands out random ones without repeating an id until every
  * question has been drawn.
  */
 public class QuestionGenerator implements OnLoadDataCompleteListener{
@@ -48,11 +48,11 @@ public class QuestionGenerator implements OnLoadDataCompleteListener{
     /**
      * The dialog is not shown here, but it is dismissed when the reply arrives.
      */
-    public void loadQuestion (int cid) {
+    public void loadQuestion (int setId) {
         DataManager dataManager = DataManager.getInstance();
         RequestServer request = new RequestServer ();
         HashMap<String, String> paramsQuery = new HashMap<>();
-        paramsQuery.put("id", String.valueOf(cid));
+        paramsQuery.put("id", String.valueOf(setId));
         request.method = RequestServer.Method.POST;
         request.paramsQuery = paramsQuery;
         request.paramsBody = new HashMap<>();
