@@ -77,7 +77,7 @@ public class AppConfigManager implements OnLoadDataCompleteListener{
     }
 
     @Override
-    public void onLoadDataComplete(int idLoad, RequestServer.Path idRequest, Object data) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object data) {
         try {
             // Expects a JSON array string whose first object holds sVersion. A null, malformed or
             // empty response only logs and leaves the flags as they were.
