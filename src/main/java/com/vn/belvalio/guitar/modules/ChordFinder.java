@@ -90,11 +90,11 @@ public class ChordFinder extends AsyncTask<String, Void, List<Uri>>{
     }
 
     @Override
-    protected void onPostExecute(List<Uri> strings) {
-        super.onPostExecute(strings);
+    protected void onPostExecute(List<Uri> uris) {
+        super.onPostExecute(uris);
         if (onFindChordCompleteListener != null) {
             // The chord string is passed back so the caller can match the result to its request.
-            onFindChordCompleteListener.onFindChordCompleted(chord, strings);
+            onFindChordCompleteListener.onFindChordCompleted(chord, uris);
         }
     }
 
