@@ -53,8 +53,8 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
      * RegisterReceiveNotificationService when it is started.
      */
     @Override
-    public void onNewToken(String s) {
-        Log.d(TAG, "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        Log.d(TAG, "Refreshed token: " + token);
     }
 
     /**
