@@ -73,12 +73,12 @@ public class Account implements OnLoadDataCompleteListener {
         return spLevelsUser;
     }
 
-    public void registerReceiveAccountStateChange(AccountStateChangeListener accountStateChangeReceiver) {
-        this.accountStateChangeReceiver.registerReceive(accountStateChangeReceiver);
+    public void registerReceiveAccountStateChange(AccountStateChangeListener accountStateChangeListener) {
+        this.accountStateChangeReceiver.registerReceive(accountStateChangeListener);
     }
 
-    public void unregisterReceiveAccountStateChange(AccountStateChangeListener accountStateChangeReceiver) {
-        this.accountStateChangeReceiver.unregisterReceive(accountStateChangeReceiver);
+    public void unregisterReceiveAccountStateChange(AccountStateChangeListener accountStateChangeListener) {
+        this.accountStateChangeReceiver.unregisterReceive(accountStateChangeListener);
     }
 
     public void updatePassword(String password) {
