@@ -137,15 +137,15 @@ public class Account implements OnLoadDataCompleteListener {
     public void genGuestUser() {
         AppController controller = AppController.getInstance();
         User user = new User();
-        String label_guest = controller.getString(R.string.text_label_guest);
-        user.account = label_guest;
-        user.name = label_guest;
+        String labelGuest = controller.getString(R.string.text_label_guest);
+        user.account = labelGuest;
+        user.name = labelGuest;
         user.level = 0;
         user.id = -1;
         user.rank = 0;
         user.practiceScores = 0;
         user.urlAvatar = null;
-        user.levelName = label_guest;
+        user.levelName = labelGuest;
         user.pathAvatar = OtherUtils.getUriImageFromDrawable(controller, R.drawable.img_avatar_default);
         user.isGuest = true;
         this.user = user;
