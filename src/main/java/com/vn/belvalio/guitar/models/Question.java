@@ -30,21 +30,21 @@ public class Question extends AppModel {
             // optJSONArray returns null when "answers" is absent. length() then throws and the
             // whole question becomes null.
             JSONArray answersJSONArray = jsonObject.optJSONArray("answers");
-            Answer answerJSON;
+            Answer answer;
 
             // The capacity of 3 is only a sizing hint; more answers still fit.
             List<Answer> answersList = new ArrayList<>(3);
 
             for (int i = 0; i < answersJSONArray.length(); i += 1) {
-                answerJSON = Answer.fromJSONObject(answersJSONArray.getJSONObject(i));
+                answer = Answer.fromJSONObject(answersJSONArray.getJSONObject(i));
 
                 // Null answers are still added below, so the list can hold nulls. Only non-null
                 // entries get isRight set.
-                if (answerJSON != null) {
-                    answerJSON.isRight = answerJSON.id == rightAnswerId;
+                if (answer != null) {
+                    answer.isRight = answer.id == rightAnswerId;
                 }
 
-                answersList.add(answerJSON);
+                answersList.add(answer);
             }
 
             question.answers = answersList;
