@@ -20,8 +20,8 @@ public class Comment extends AppModel {
             comment.id = jsonObject.optInt("id");
             comment.name = jsonObject.optString("sUserName");
             comment.message = jsonObject.optString("sComment");
-            String timeInt = jsonObject.optInt("iDateTime") + "000";
-            comment.date = Long.parseLong(timeInt);
+            String timeMillis = jsonObject.optInt("iDateTime") + "000";
+            comment.date = Long.parseLong(timeMillis);
             String urlAvatar = jsonObject.optString("sAvatar");
             AppController controller = AppController.getInstance();
             if (jsonObject.isNull("sAvatar") || urlAvatar.isEmpty()) {

@@ -31,8 +31,8 @@ public class Curriculum extends AppModel {
             curriculum.levelName = OtherUtils.optString(jsonObject, "sTenDoKho");
             curriculum.levelId = jsonObject.optInt("iID_DoKho");
             curriculum.numberTicked = jsonObject.optInt("iLikeCount");
-            String timeInt = jsonObject.optLong("iNgayPost") + "000";
-            curriculum.datePublish = Long.parseLong(timeInt);
+            String timeMillis = jsonObject.optLong("iNgayPost") + "000";
+            curriculum.datePublish = Long.parseLong(timeMillis);
             curriculum.isTicked = jsonObject.optInt("iLike") > 0;
             author.name = OtherUtils.optString(jsonObject, "sTenGiangVien");
             author.id = jsonObject.optInt("iID_GiangVien");
