@@ -132,13 +132,11 @@ public class DataLoader extends Thread implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        int what = msg.what;
-        Object object = msg.obj;
         if (onLoadDataCompleteListener != null) {
             onLoadDataCompleteListener.onLoadDataComplete(
-                    what,
+                    msg.what,
                     requestServer.path,
-                    object
+                    msg.obj
             );
         }
         // Returning true marks the message as handled, so no further handling runs.
