@@ -16,7 +16,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         findViewById(R.id.activity_about_ibtBlack).setOnClickListener(this);
-        ImageView imvContent = (ImageView) findViewById(R.id.activity_about_imvContent);
+        ImageView imvContent = findViewById(R.id.activity_about_imvContent);
         Picasso.get().load(R.drawable.img_about).into(imvContent);
     }
 

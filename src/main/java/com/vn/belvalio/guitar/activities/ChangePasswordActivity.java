@@ -30,9 +30,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements OnLoadD
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        edtPassCurrent = (EditText) findViewById(R.id.activity_change_password_edtPassCurrent);
-        edtPassNew = (EditText) findViewById(R.id.activity_change_password_edtPassNew);
-        edtRePassNew = (EditText) findViewById(R.id.activity_change_password_edtRePassNew);
+        edtPassCurrent = findViewById(R.id.activity_change_password_edtPassCurrent);
+        edtPassNew = findViewById(R.id.activity_change_password_edtPassNew);
+        edtRePassNew = findViewById(R.id.activity_change_password_edtRePassNew);
         View btBlack = findViewById(R.id.activity_change_password_ibtBlack);
         View btUpdate = findViewById(R.id.activity_change_password_btUpdate);
         btBlack.setOnClickListener(this);

@@ -53,15 +53,15 @@ public class ChaptersActivity extends AppCompatActivity implements BaseRecyclerV
         setContentView(R.layout.activity_chapters);
         View btBlack = findViewById(R.id.activity_chapter_ibtBlack);
         btBlack.setOnClickListener(this);
-        ImageView imvHeaderImage = (ImageView) findViewById(R.id.activity_chapter_imvHeader);
+        ImageView imvHeaderImage = findViewById(R.id.activity_chapter_imvHeader);
         btTick = findViewById(R.id.activity_chapter_ibtTick);
-        tvName = (TextView) findViewById(R.id.activity_chapter_tvNameCurriculum);
-        tvPublish = (TextView) findViewById(R.id.activity_chapter_tvPublish);
-        tvTicked = (TextView) findViewById(R.id.activity_chapter_tvTicked);
-        tvTeacher = (TextView) findViewById(R.id.activity_chapter_tvTeacher);
-        tvDesc = (TextView) findViewById(R.id.activity_chapter_tvDesc);
-        imvTeacher = (ImageView) findViewById(R.id.activity_chapter_imvTeacher);
-        RecyclerView rcvContent = (RecyclerView) findViewById(R.id.view_list_content_rcvContent);
+        tvName = findViewById(R.id.activity_chapter_tvNameCurriculum);
+        tvPublish = findViewById(R.id.activity_chapter_tvPublish);
+        tvTicked = findViewById(R.id.activity_chapter_tvTicked);
+        tvTeacher = findViewById(R.id.activity_chapter_tvTeacher);
+        tvDesc = findViewById(R.id.activity_chapter_tvDesc);
+        imvTeacher = findViewById(R.id.activity_chapter_imvTeacher);
+        RecyclerView rcvContent = findViewById(R.id.view_list_content_rcvContent);
         chapters = new ArrayList<>();
         adapter = new ChaptersRecyclerViewAdapter(chapters, this);
         adapter.setOnItemRecyclerViewClickListener(this);
@@ -212,8 +212,8 @@ public class ChaptersActivity extends AppCompatActivity implements BaseRecyclerV
             case CHAPTERS:
                 loadingChapters = false;
                 progressDialog.dismiss();
-                TextView tvNotification = (TextView) findViewById(R.id.view_list_content_tvNotification);
-                ImageView imvNotification = (ImageView) findViewById(R.id.view_list_content_imvNotification);
+                TextView tvNotification = findViewById(R.id.view_list_content_tvNotification);
+                ImageView imvNotification = findViewById(R.id.view_list_content_imvNotification);
                 if (response != null) {
                     List<Chapter> chapters = (List<Chapter>) response;
                     this.chapters.addAll(chapters);

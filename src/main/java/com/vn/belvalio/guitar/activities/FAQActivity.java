@@ -42,7 +42,7 @@ public abstract class FAQActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_faq);
 
-        TextView tvTitle = (TextView) findViewById(R.id.activity_faq_tvTitle);
+        TextView tvTitle = findViewById(R.id.activity_faq_tvTitle);
 
         View ibtBlack = findViewById(R.id.activity_faq_ibtBlack);
 
@@ -51,7 +51,7 @@ public abstract class FAQActivity extends AppCompatActivity
         // Set title
         tvTitle.setText(getResTitleActionbar());
 
-        RecyclerView rcvContent = (RecyclerView) findViewById(R.id.view_list_content_rcvContent);
+        RecyclerView rcvContent = findViewById(R.id.view_list_content_rcvContent);
         this.faqs = new ArrayList<>();
         this.adapter = new FAQRecyclerViewAdapter(faqs, this);
 
@@ -102,8 +102,8 @@ public abstract class FAQActivity extends AppCompatActivity
      */
     private void showNotification(int resText, int resImage) {
         View vContainer = findViewById(R.id.view_list_content_vNotification);
-        TextView tvNotification = (TextView) findViewById(R.id.view_list_content_tvNotification);
-        ImageView imvNotification = (ImageView) findViewById(R.id.view_list_content_imvNotification);
+        TextView tvNotification = findViewById(R.id.view_list_content_tvNotification);
+        ImageView imvNotification = findViewById(R.id.view_list_content_imvNotification);
 
         tvNotification.setText(resText);
 
@@ -117,8 +117,8 @@ public abstract class FAQActivity extends AppCompatActivity
 
     private void dismissNotification() {
         View vContainer = findViewById(R.id.view_list_content_vNotification);
-        TextView tvNotification = (TextView) findViewById(R.id.view_list_content_tvNotification);
-        ImageView imvNotification = (ImageView) findViewById(R.id.view_list_content_imvNotification);
+        TextView tvNotification = findViewById(R.id.view_list_content_tvNotification);
+        ImageView imvNotification = findViewById(R.id.view_list_content_imvNotification);
 
         tvNotification.setText(null);
         imvNotification.setImageDrawable(null);

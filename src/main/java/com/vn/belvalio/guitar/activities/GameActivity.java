@@ -70,10 +70,10 @@ public class GameActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
 
-        this.tvStateAnswer = (TextView) findViewById(R.id.activity_game_tvStateAnswer);
-        this.tvContentQuestion = (TextView) findViewById(R.id.activity_game_tvContent);
-        this.tvScores = (TextView) findViewById(R.id.activity_game_tvScores);
-        RecyclerView rcvContent = (RecyclerView) findViewById(R.id.view_list_content_rcvContent);
+        this.tvStateAnswer = findViewById(R.id.activity_game_tvStateAnswer);
+        this.tvContentQuestion = findViewById(R.id.activity_game_tvContent);
+        this.tvScores = findViewById(R.id.activity_game_tvScores);
+        RecyclerView rcvContent = findViewById(R.id.view_list_content_rcvContent);
 
         View ibtBlack = findViewById(R.id.activity_game_ibtBlack);
 

@@ -46,11 +46,11 @@ public class LevelsLearnActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_levels_learn);
-        TextView tvTitleActionbar = (TextView) findViewById(R.id.activity_levels_learn_tvTitleActionbar);
-        ShowMoreTextView tvDesc = (ShowMoreTextView) findViewById(R.id.activity_levels_learn_tvDesc);
-        this.tvNotification = (TextView) findViewById(R.id.view_list_content_tvNotification);
-        this.imvNotification = (ImageView) findViewById(R.id.view_list_content_imvNotification);
-        RecyclerView rcvContent = (RecyclerView) findViewById(R.id.view_list_content_rcvContent);
+        TextView tvTitleActionbar = findViewById(R.id.activity_levels_learn_tvTitleActionbar);
+        ShowMoreTextView tvDesc = findViewById(R.id.activity_levels_learn_tvDesc);
+        this.tvNotification = findViewById(R.id.view_list_content_tvNotification);
+        this.imvNotification = findViewById(R.id.view_list_content_imvNotification);
+        RecyclerView rcvContent = findViewById(R.id.view_list_content_rcvContent);
 
         View ibtBlack = findViewById(R.id.activity_levels_learn_ibtBlack);
 
