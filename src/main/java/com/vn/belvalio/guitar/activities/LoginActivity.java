@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.squareup.picasso.Picasso;
 import com.vn.belvalio.guitar.R;
+import com.vn.belvalio.guitar.constraints.KeyData;
 import com.vn.belvalio.guitar.dialogs.ForgetPasswordDialog;
 import com.vn.belvalio.guitar.models.Account;
 import com.vn.belvalio.guitar.models.FileUpload;
@@ -128,7 +129,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.activity_login_btCreateNew: {
                 Intent intent = new Intent(this, RegisterActivity.class);
-                intent.putExtra("name", 2);
+                intent.putExtra("name", KeyData.ACTIVITY_LOGIN);
                 startActivity(intent);
                 finish();
                 break;

@@ -310,7 +310,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // Kiểm tra falg để chuyển Activity
         switch (flag) {
             // Flag có giá trị 1, chuyển đến SplashActivity
-            case 1:
+            case KeyData.ACTIVITY_SPLASH:
                 // The flag is read from the "name" extra. 1 goes to SplashActivity and 2 to
                 // LoginActivity. Any other value, or a missing extra (-1), just closes this
                 // screen.
@@ -318,7 +318,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             // Flag có giá trị 2, chuyển đến LoginActivity
-            case 2:
+            case KeyData.ACTIVITY_LOGIN:
                 intent.setClass(this, LoginActivity.class);
                 startActivity(intent);
                 break;

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.squareup.picasso.Picasso;
 import com.vn.belvalio.guitar.R;
+import com.vn.belvalio.guitar.constraints.KeyData;
 import com.vn.belvalio.guitar.managers.AppConfigManager;
 import com.vn.belvalio.guitar.models.Account;
 
@@ -76,7 +77,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.activity_splash_btRegister:
                 Intent intentRegister = new Intent(this, RegisterActivity.class);
-                intentRegister.putExtra("name", 1);
+                intentRegister.putExtra("name", KeyData.ACTIVITY_SPLASH);
                 intentRegister.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intentRegister);
                 break;
