@@ -78,8 +78,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             account.setOnLoginListener(this);
             account.genGuestUser();
         } else {
-            String userName = onGetIntent.getStringExtra("account_name");
-            String pass = onGetIntent.getStringExtra("account_pass");
+            String userName = onGetIntent.getStringExtra(KeyData.KEY_ACCOUNT_NAME);
+            String pass = onGetIntent.getStringExtra(KeyData.KEY_ACCOUNT_PASS);
             // Both extras must be present; if only one is passed, the remembered account is used
             // instead.
             if (userName != null && pass != null) {
