@@ -312,7 +312,7 @@ public class DetailLessonActivity extends AppCompatActivity implements
             default:
                 // action of the "video watched" snackbar
                 Lesson lessonCurrent = (Lesson) btTick.getTag();
-                senInfoVideoPlayCompleted(lessonCurrent.id);
+                sendInfoVideoPlayCompleted(lessonCurrent.id);
                 break;
         }
     }
@@ -540,7 +540,7 @@ public class DetailLessonActivity extends AppCompatActivity implements
         fmMainComment.addComment(cmtSended);
     }
 
-    private void senInfoVideoPlayCompleted(int id) {
+    private void sendInfoVideoPlayCompleted(int id) {
         DataManager dataManager = DataManager.getInstance();
         RequestServer server = new RequestServer();
 

@@ -198,7 +198,7 @@ public class VideoLessonPlayerFullScreenActivity extends AppCompatActivity imple
         int id = getIntent().getIntExtra("id", -1);
         // Completion is reported to the server only for a logged-in user.
         if (Account.getInstance().isLoggedIn()) {
-            senInfoVideoPlayCompleted(id);
+            sendInfoVideoPlayCompleted(id);
         }
 
     }
@@ -216,7 +216,7 @@ public class VideoLessonPlayerFullScreenActivity extends AppCompatActivity imple
      * Posts the lesson id as a query parameter to LESSON_WATCHING, with an empty body and no
      * callback.
      */
-    private void senInfoVideoPlaying(int id) {
+    private void sendInfoVideoPlaying(int id) {
         DataManager dataManager = DataManager.getInstance();
         RequestServer requestServer = new RequestServer();
         HashMap<String, String> paramsQuery = new HashMap<>();
@@ -229,7 +229,7 @@ public class VideoLessonPlayerFullScreenActivity extends AppCompatActivity imple
         dataManager.loadData(requestServer, null);
     }
 
-    private void senInfoVideoPlayCompleted(int id) {
+    private void sendInfoVideoPlayCompleted(int id) {
         DataManager dataManager = DataManager.getInstance();
         RequestServer requestServer = new RequestServer();
         HashMap<String, String> paramsQuery = new HashMap<>();
@@ -252,7 +252,7 @@ public class VideoLessonPlayerFullScreenActivity extends AppCompatActivity imple
         vContent.start();
         videoPlayingTimer.postDelay(ACTION_TIME_PLAYING_VIDEO, TIME_GET_VIDEO_TIME_PLAYING);
         int id = getIntent().getIntExtra("id", -1);
-        senInfoVideoPlaying(id);
+        sendInfoVideoPlaying(id);
     }
 
     @Override
