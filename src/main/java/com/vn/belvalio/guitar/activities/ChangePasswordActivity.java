@@ -62,7 +62,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements OnLoadD
     }
 
     @Override
-    public void onLoadDataComplete(int id, RequestServer.Path path, Object response) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object response) {
         if (isFinishing() || isDestroyed()) return;
 
         if (RequestServer.Path.UPDATE_PASSWORD == path) {

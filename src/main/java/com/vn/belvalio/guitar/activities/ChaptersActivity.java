@@ -190,7 +190,7 @@ public class ChaptersActivity extends AppCompatActivity implements BaseRecyclerV
     }
 
     @Override
-    public void onLoadDataComplete(int id, RequestServer.Path path, Object response) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object response) {
         if (isFinishing() || isDestroyed()) return;
         switch (path) {
             case CURRICULUM_DETAIL:

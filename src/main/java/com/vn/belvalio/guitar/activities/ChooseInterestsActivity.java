@@ -243,7 +243,7 @@ public class ChooseInterestsActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onLoadDataComplete(int code, RequestServer.Path path, Object data) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object data) {
         // Results that arrive while the activity is finishing or after it was destroyed are
         // ignored, and the progress dialog is left alone.
         if (!isFinishing() && !isDestroyed()) {

@@ -464,7 +464,7 @@ public class DetailLessonActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object data) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object data) {
         // Responses can arrive after finish(), and then the views are no longer updated. Null data
         // shows one generic error for every path.
         if (isFinishing()) return;

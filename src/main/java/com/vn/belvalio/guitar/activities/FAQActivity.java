@@ -133,7 +133,7 @@ public abstract class FAQActivity extends AppCompatActivity
     }
 
     @Override
-    public void onLoadDataComplete(int resultCode, RequestServer.Path path, Object result) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object result) {
         loading = false;
         // Responses arriving after finish() has been called or after destruction are ignored.
         if (!this.isFinishing() && !this.isDestroyed()) {

@@ -263,7 +263,7 @@ public class GameActivity extends AppCompatActivity
     }
 
     @Override
-    public void onLoadDataComplete(int resultCode, RequestServer.Path path, Object result) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object result) {
         // The progress dialog is dismissed for any response path, before the path is checked.
         if (!isFinishing() && !isDestroyed()) {
             progressDialog.dismiss();

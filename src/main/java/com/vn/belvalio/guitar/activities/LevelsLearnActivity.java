@@ -147,7 +147,7 @@ public class LevelsLearnActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onLoadDataComplete(int resultCode, RequestServer.Path path, Object result) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object result) {
         if (!isFinishing()) {
             // Only responses for this path dismiss the dialog. Responses for other paths are
             // ignored.

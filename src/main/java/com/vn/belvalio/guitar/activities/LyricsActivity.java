@@ -106,7 +106,7 @@ public class LyricsActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object result) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object result) {
         // Results that arrive after finishing or destroy, or that belong to another path, are
         // ignored.
         if (!isFinishing() && !isDestroyed() && RequestServer.Path.SONG_DETAIL == path) {

@@ -112,7 +112,7 @@ public class MusicCategoriesActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object result) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object result) {
         if (!isFinishing() && !isDestroyed() && RequestServer.Path.MUSIC_CATEGORIES_ALL == path) {
             loading = false;
             progressDialog.dismiss();

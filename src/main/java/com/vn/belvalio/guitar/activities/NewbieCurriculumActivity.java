@@ -90,7 +90,7 @@ public class NewbieCurriculumActivity extends AppCompatActivity implements Curri
     }
 
     @Override
-    public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object result) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object result) {
         if (!isFinishing() && RequestServer.Path.CURRICULUM_CATEGORIES_DETAIL == path) {
             if (result == null) {
                 Toast.makeText(this, R.string.text_msg_no_data, Toast.LENGTH_SHORT).show();

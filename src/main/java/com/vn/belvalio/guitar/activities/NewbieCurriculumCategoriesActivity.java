@@ -142,7 +142,7 @@ public class NewbieCurriculumCategoriesActivity extends AppCompatActivity implem
 
     // Phương thức nhận dữ liệu trả về từ server sau khi gọi loadData từ DataManager
     @Override
-    public void onLoadDataComplete(int id, RequestServer.Path path, Object result) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object result) {
         // Results that arrive after finish() or destroy are ignored, so a closing screen's dialog
         // and adapter are left untouched.
         if (!isFinishing() && !isDestroyed()) {

@@ -136,7 +136,7 @@ public class PostVideoActivity extends AppCompatActivity implements View.OnClick
      * @param result: kết quả trả về
      * */
     @Override
-    public void onLoadDataComplete(int id, RequestServer.Path path, Object result) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object result) {
 
         // Kiểm tra nếu Activity không bị hủy
         if (!isFinishing() && !isDestroyed()) {

@@ -334,7 +334,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      * @param result: Dữ liệu server trả về đã được parse
      * */
     @Override
-    public void onLoadDataComplete(int id, RequestServer.Path path, Object result) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object result) {
         // Hàm kiểm tra trạng thái giao diện: an answer reaching a finishing or destroyed screen
         // is ignored
         if (!isFinishing() && !isDestroyed()) {

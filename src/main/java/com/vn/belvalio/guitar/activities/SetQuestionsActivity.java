@@ -85,7 +85,7 @@ public class SetQuestionsActivity extends AppCompatActivity implements BaseRecyc
     }
 
     @Override
-    public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object data) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object data) {
         // A result that arrives after the user has left is dropped instead of touching a closing
         // screen.
         if (!isFinishing()) {

@@ -52,7 +52,7 @@ public class TeacherCurriculumActivity extends AppCompatActivity implements OnLo
     }
 
     @Override
-    public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object data) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object data) {
         if (!isFinishing()) {
             if (RequestServer.Path.TEACHER == path) {
                 try {

@@ -95,7 +95,7 @@ public class TeachersActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object data) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object data) {
         if (!isFinishing() && !isDestroyed()) {
             if (RequestServer.Path.TEACHERS_ALL == path) {
                 loading = false;

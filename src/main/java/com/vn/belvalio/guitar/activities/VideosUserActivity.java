@@ -181,8 +181,8 @@ public class VideosUserActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onLoadDataComplete(int requestType, RequestServer.Path path, Object data) {
-        // The full list and search results share this handler, and requestType and path are not
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object data) {
+        // The full list and search results share this handler, and statusCode and path are not
         // checked. Whichever response arrives replaces the whole list. Answers reaching a finishing
         // or destroyed screen are ignored.
         if (!isFinishing() && !isDestroyed()) {
