@@ -542,16 +542,16 @@ public class DetailLessonActivity extends AppCompatActivity implements
 
     private void sendInfoVideoPlayCompleted(int id) {
         DataManager dataManager = DataManager.getInstance();
-        RequestServer server = new RequestServer();
+        RequestServer requestServer = new RequestServer();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(id));
-        server.paramsQuery = params;
-        server.method = RequestServer.Method.POST;
-        server.paramsBody = new HashMap<>();
-        server.path = RequestServer.Path.LESSON_WATCHED;
+        requestServer.paramsQuery = params;
+        requestServer.method = RequestServer.Method.POST;
+        requestServer.paramsBody = new HashMap<>();
+        requestServer.path = RequestServer.Path.LESSON_WATCHED;
         // No listener is passed, so the server's reply to the watched notice is ignored.
-        dataManager.loadData(server, null);
+        dataManager.loadData(requestServer, null);
     }
 
     @Override

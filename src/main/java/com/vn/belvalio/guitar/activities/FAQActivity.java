@@ -79,10 +79,10 @@ public abstract class FAQActivity extends AppCompatActivity
 
     private void loadData() {
         Intent intent = getIntent();
-        RequestServer path = getRequestServer(intent);
+        RequestServer requestServer = getRequestServer(intent);
 
         // Nothing is sent without a network, and then the next start tries again.
-        loading = DataManager.getInstance().loadData(path, this) != null;
+        loading = DataManager.getInstance().loadData(requestServer, this) != null;
     }
 
     @Override

@@ -253,13 +253,13 @@ public class GameActivity extends AppCompatActivity
 
     private void sendInfoCompleteSetQuestions(){
         DataManager dataManager = DataManager.getInstance();
-        RequestServer path = new RequestServer();
+        RequestServer requestServer = new RequestServer();
 
-        path.method = RequestServer.Method.POST;
-        path.path = RequestServer.Path.SET_QUESTIONS_COMPLETE;
-        path.paramsBody = new HashMap<>();
+        requestServer.method = RequestServer.Method.POST;
+        requestServer.path = RequestServer.Path.SET_QUESTIONS_COMPLETE;
+        requestServer.paramsBody = new HashMap<>();
 
-        dataManager.loadData(path, this);
+        dataManager.loadData(requestServer, this);
     }
 
     @Override

@@ -107,16 +107,16 @@ public class LevelsLearnActivity extends AppCompatActivity implements View.OnCli
     public void loadCurriculumNewbie(int id) {
         DataManager dataManager = DataManager.getInstance();
 
-        RequestServer path = new RequestServer();
+        RequestServer requestServer = new RequestServer();
         HashMap<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(id));
 
-        path.paramsQuery = params;
-        path.paramsBody = new HashMap<>();
-        path.path = RequestServer.Path.CURRICULUM_CATEGORY;
-        path.method = RequestServer.Method.POST;
+        requestServer.paramsQuery = params;
+        requestServer.paramsBody = new HashMap<>();
+        requestServer.path = RequestServer.Path.CURRICULUM_CATEGORY;
+        requestServer.method = RequestServer.Method.POST;
 
-        dataManager.loadData(path, this);
+        dataManager.loadData(requestServer, this);
     }
 
     @Override

@@ -129,15 +129,15 @@ public class NewbieCurriculumCategoriesActivity extends AppCompatActivity implem
     private void loadAllCurriculumCategories() {
         DataManager dataManager = DataManager.getInstance();
         // Tạo request gửi yêu cầu
-        RequestServer rq = new RequestServer();
+        RequestServer requestServer = new RequestServer();
         // Đường dẫn lấy danh sách nhóm khóa học
-        rq.path = RequestServer.Path.CURRICULUM_CATEGORIES_ALL;
+        requestServer.path = RequestServer.Path.CURRICULUM_CATEGORIES_ALL;
         // Phương thức gửi yêu cầu: POST
-        rq.method = RequestServer.Method.POST;
+        requestServer.method = RequestServer.Method.POST;
         // The request carries an empty body map.
-        rq.paramsBody = new HashMap<>();
+        requestServer.paramsBody = new HashMap<>();
         // Gửi yêu cầu dữ liệu
-        loading = dataManager.loadData(rq, this) != null;
+        loading = dataManager.loadData(requestServer, this) != null;
     }
 
     // Phương thức nhận dữ liệu trả về từ server sau khi gọi loadData từ DataManager

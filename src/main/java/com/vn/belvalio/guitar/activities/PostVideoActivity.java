@@ -108,7 +108,7 @@ public class PostVideoActivity extends AppCompatActivity implements View.OnClick
         // Dữ liệu được gửi đi kèm yêu cầu
         HashMap<String, String> paramsBody = new HashMap<>();
         // Tạo request
-        RequestServer rq = new RequestServer();
+        RequestServer requestServer = new RequestServer();
         // Mã id video
         paramsBody.put("id", String.valueOf(0));
         // Link video muốn đăng
@@ -120,14 +120,14 @@ public class PostVideoActivity extends AppCompatActivity implements View.OnClick
         // Nguồn của video
         paramsBody.put("sNguon", null);
         // The body always sends id "0", and null for the user name and source.
-        rq.paramsBody = paramsBody;
+        requestServer.paramsBody = paramsBody;
         // Phương thức gửi request
-        rq.method = RequestServer.Method.POST;
+        requestServer.method = RequestServer.Method.POST;
         // Đường dẫn đến endpoint
-        rq.path = RequestServer.Path.POST_VIDEO;
+        requestServer.path = RequestServer.Path.POST_VIDEO;
 
         // Gửi yêu cầu lên server
-        dataManager.loadData(rq, this);
+        dataManager.loadData(requestServer, this);
     }
 
     /**

@@ -24,20 +24,20 @@ public class QuestionsActivity extends FAQActivity {
     @Override
     protected RequestServer getRequestServer(Intent intent) {
         // Tạo request gửi yêu cầu
-        RequestServer rq = new RequestServer();
+        RequestServer requestServer = new RequestServer();
         // Add param vào query
         HashMap<String, String> paramsQuery = new HashMap<>();
         // id được truyền từ màn hình trước
         paramsQuery.put("id", String.valueOf(intent.getIntExtra("id", -1)));
         // Đường dẫn lấy danh sách câu hỏi thường gặp
-        rq.path = RequestServer.Path.FAQ_QUESTIONS;
+        requestServer.path = RequestServer.Path.FAQ_QUESTIONS;
         // Phương thức gửi yêu cầu
-        rq.method = RequestServer.Method.POST;
+        requestServer.method = RequestServer.Method.POST;
         // Gán các param query vào request
-        rq.paramsQuery = paramsQuery;
+        requestServer.paramsQuery = paramsQuery;
         // Gửi request không kèm body
-        rq.paramsBody = new HashMap<>();
-        return rq;
+        requestServer.paramsBody = new HashMap<>();
+        return requestServer;
     }
 
     /***

@@ -272,15 +272,15 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         paramsBody.put("ConfirmPassword", pass);
 
         // Tạo ra yêu cầu request tới server
-        RequestServer rq = new RequestServer();
+        RequestServer requestServer = new RequestServer();
         // Phương thức gửi dữ liệu
-        rq.method = RequestServer.Method.POST;
+        requestServer.method = RequestServer.Method.POST;
         // Ghi dữ liệu đã tạo vào request tương ứng với đường dẫn được chỉ định
-        rq.paramsBody = paramsBody;
+        requestServer.paramsBody = paramsBody;
         // Đường dẫn tới thư mục server cần thực hiện hành động
-        rq.path = RequestServer.Path.REGISTER;
+        requestServer.path = RequestServer.Path.REGISTER;
         // Gửi dữ liệu đến server
-        dataManager.loadData(rq, this);
+        dataManager.loadData(requestServer, this);
     }
 
     /**
