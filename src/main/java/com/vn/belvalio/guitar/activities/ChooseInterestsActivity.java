@@ -160,8 +160,8 @@ public class ChooseInterestsActivity extends AppCompatActivity implements View.O
                 // Id 0 means no city is chosen, because optInt yields 0 when the server omits
                 // iID_Tinh. Districts are filtered by the city id, so a city must be chosen first.
                 if (tag != null && tag.id != 0) {
-                    Choice t = (Choice) v.getTag();
-                    showDialogChoose(RequestServer.Path.DISTRICT, tag.id, R.string.text_label_district, t == null ? -1 : t.id);
+                    Choice district = (Choice) v.getTag();
+                    showDialogChoose(RequestServer.Path.DISTRICT, tag.id, R.string.text_label_district, district == null ? -1 : district.id);
                 } else {
                     Toast.makeText(this, R.string.text_msg_choose_city_before, Toast.LENGTH_SHORT).show();
                 }
@@ -279,14 +279,14 @@ public class ChooseInterestsActivity extends AppCompatActivity implements View.O
     private void parseDataInterests(String string) {
         try {//{"iTuoi":8,"iID_Tinh":1,"iID_Quan":2,"iID_PhongCach":1,"iID_TheLoai":3,"iID_LevelPlay":1,"Tinh":"Hồ Chí Minh","Quan":"
             // Quận 2","PhongCach":"Cổ Điển","TheLoai":"Classic Guitar","LevelPlay":"Sơ Cấp"}
-            JSONObject dataInterrests = new JSONObject(string);
+            JSONObject dataInterests = new JSONObject(string);
             // optInt returns 0 for a missing or non-numeric key, so absent ids become 0.
-            int age = dataInterrests.optInt("iTuoi");
-            int city = dataInterrests.optInt("iID_Tinh");
-            int district = dataInterrests.optInt("iID_Quan");
-            int style = dataInterrests.optInt("iID_PhongCach");
-            int kind = dataInterrests.optInt("iID_TheLoai");
-            int level = dataInterrests.optInt("iID_LevelPlay");
+            int age = dataInterests.optInt("iTuoi");
+            int city = dataInterests.optInt("iID_Tinh");
+            int district = dataInterests.optInt("iID_Quan");
+            int style = dataInterests.optInt("iID_PhongCach");
+            int kind = dataInterests.optInt("iID_TheLoai");
+            int level = dataInterests.optInt("iID_LevelPlay");
             Choice choiceCity = new Choice();
             Choice choiceDistrict = new Choice();
             Choice choiceStyle = new Choice();
@@ -299,20 +299,20 @@ public class ChooseInterestsActivity extends AppCompatActivity implements View.O
             choiceStyle.id = style;
             // isNull is true for both a JSON null and a missing key. Either case leaves the
             // Choice's default name.
-            if (!dataInterrests.isNull("Tinh")) {
-                choiceCity.name = dataInterrests.optString("Tinh");
+            if (!dataInterests.isNull("Tinh")) {
+                choiceCity.name = dataInterests.optString("Tinh");
             }
-            if (!dataInterrests.isNull("Quan")) {
-                choiceDistrict.name = dataInterrests.optString("Quan");
+            if (!dataInterests.isNull("Quan")) {
+                choiceDistrict.name = dataInterests.optString("Quan");
             }
-            if (!dataInterrests.isNull("PhongCach")) {
-                choiceStyle.name = dataInterrests.optString("PhongCach");
+            if (!dataInterests.isNull("PhongCach")) {
+                choiceStyle.name = dataInterests.optString("PhongCach");
             }
-            if (!dataInterrests.isNull("TheLoai")) {
-                choiceKind.name = dataInterrests.optString("TheLoai");
+            if (!dataInterests.isNull("TheLoai")) {
+                choiceKind.name = dataInterests.optString("TheLoai");
             }
-            if (!dataInterrests.isNull("LevelPlay")) {
-                choiceLevel.name = dataInterrests.optString("LevelPlay");
+            if (!dataInterests.isNull("LevelPlay")) {
+                choiceLevel.name = dataInterests.optString("LevelPlay");
             }
             // Age 0 means unset and leaves the field as it is.
             if (age > 0) {
