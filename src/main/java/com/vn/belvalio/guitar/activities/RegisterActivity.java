@@ -302,9 +302,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      */
     private void checkBackActivity() {
         // Lấy intent từ màn hình gọi đến
-        Intent getIt = getIntent();
+        Intent callerIntent = getIntent();
         // Lấy flag từ intent
-        int flag = getIt.getIntExtra("name", -1);
+        int flag = callerIntent.getIntExtra("name", -1);
         // Tạo mới intent để chuyển Activity
         Intent intent = new Intent();
         // Kiểm tra falg để chuyển Activity
@@ -359,9 +359,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     if (value > 0) {
 
                         // Đăng ký thành công, tạo thông báo đã đăng ký thành công
-                        String msgScuess = getString(R.string.text_msg_register_account_scucess);
+                        String msgSuccess = getString(R.string.text_msg_register_account_scucess);
                         // Tạo thông báo có nội dung hoàn chỉnh
-                        String msg = msgScuess.replace("xxx", edtEmail.getText().toString());
+                        String msg = msgSuccess.replace("xxx", edtEmail.getText().toString());
                         // Khởi tạo biến chứa ảnh đại diện
                         String savePath;
                         // Kiểm tra xem ảnh đại diện có tồn tại?
@@ -404,12 +404,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
         galleryIntent.setType("image/*");
 
-        Intent captureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        captureIntent.setType("image/*");
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        pickIntent.setType("image/*");
 
         Intent chooserIntent = Intent.createChooser(galleryIntent, "Select Image");
         // The PICK intent is added as an extra option next to the GET_CONTENT choices.
-        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{captureIntent});
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{pickIntent});
 
         startActivityForResult(chooserIntent, CODE_REQUEST_IMAGE);
     }
