@@ -534,10 +534,10 @@ public class DetailLessonActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onSendCommentCompleted(Comment cmtSended) {
+    public void onSendCommentCompleted(Comment comment) {
         FragmentManager fm = getSupportFragmentManager();
-        CommentsFragment fmMainComment = (CommentsFragment) fm.findFragmentById(R.id.activity_detail_lesson_frComments);
-        fmMainComment.addComment(cmtSended);
+        CommentsFragment commentsFragment = (CommentsFragment) fm.findFragmentById(R.id.activity_detail_lesson_frComments);
+        commentsFragment.addComment(comment);
     }
 
     private void sendInfoVideoPlayCompleted(int id) {
