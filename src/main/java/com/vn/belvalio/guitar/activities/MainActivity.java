@@ -42,11 +42,11 @@ public class MainActivity extends AppCompatActivity implements ChipNavigationBar
     }
 
     private void setFontItemMenu(ChipNavigationBar cnbMenu) {
-        final Typeface t = ResourcesCompat.getFont(this, R.font.raleway_semi_bold);
+        final Typeface typeface = ResourcesCompat.getFont(this, R.font.raleway_semi_bold);
         // Every child of the bar must contain a TextView with id cbn_item_title, otherwise
         // setTypeface is called on null.
         for (int index = 0, length = cnbMenu.getChildCount(); index < length; index++) {
-            ((TextView) cnbMenu.getChildAt(index).findViewById(R.id.cbn_item_title)).setTypeface(t);
+            ((TextView) cnbMenu.getChildAt(index).findViewById(R.id.cbn_item_title)).setTypeface(typeface);
         }
     }
 
@@ -82,8 +82,8 @@ public class MainActivity extends AppCompatActivity implements ChipNavigationBar
 
 
     @Override
-    public void onItemSelected(int i) {
-        switch (i) {
+    public void onItemSelected(int id) {
+        switch (id) {
             case R.id.item_menu_leader_account:
                 showFragmentMain(mainFragments[3]);
                 break;
