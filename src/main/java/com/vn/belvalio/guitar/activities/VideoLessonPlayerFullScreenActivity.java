@@ -256,7 +256,7 @@ public class VideoLessonPlayerFullScreenActivity extends AppCompatActivity imple
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Toast.makeText(this, R.string.text_msg_load_video_error, Toast.LENGTH_SHORT).show();
         progressDialog.dismiss();
         // Returning true marks the error as handled, so VideoView shows no dialog of its own and
