@@ -34,11 +34,11 @@ public class NewbieCurriculumActivity extends AppCompatActivity implements Curri
         tvTitle = findViewById(R.id.activity_curriculum_newbie_tvTitle);
         tvCount = findViewById(R.id.activity_curriculum_newbie_tvCount);
         findViewById(R.id.activity_curriculum_newbie_ibtBlack).setOnClickListener(this);
-        Intent onGetIntent = getIntent();
+        Intent intent = getIntent();
         // A missing "id" extra gives -1, which is passed through unchanged to both requests.
-        int id = onGetIntent.getIntExtra("id", -1);
-        String desc = onGetIntent.getStringExtra("desc");
-        String title = onGetIntent.getStringExtra("name");
+        int id = intent.getIntExtra("id", -1);
+        String desc = intent.getStringExtra("desc");
+        String title = intent.getStringExtra("name");
         // The layout must declare this fragment with this id, or the listener call throws on null.
         CurriculumVerticalFragment fragment = (CurriculumVerticalFragment) getSupportFragmentManager().findFragmentById(R.id.activity_newbie_curriculum_frCurriculum);
         fragment.setOnLoadCurriculumCompleteListener(this);
@@ -52,8 +52,8 @@ public class NewbieCurriculumActivity extends AppCompatActivity implements Curri
     @Override
     protected void onStart() {
         super.onStart();
-        Intent onGetIntent = getIntent();
-        int id = onGetIntent.getIntExtra("id", -1);
+        Intent intent = getIntent();
+        int id = intent.getIntExtra("id", -1);
         // The detail is fetched on every start, while the lesson list is requested only once in
         // onCreate.
         loadDetail(id);
