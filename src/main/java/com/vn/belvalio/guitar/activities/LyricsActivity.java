@@ -55,12 +55,12 @@ public class LyricsActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        Intent onGetIntent = getIntent();
+        Intent intent = getIntent();
         // A missing "id" extra falls back to 0. This runs on every start, so the detail is fetched
         // again each time the screen returns.
-        int idSong = onGetIntent.getIntExtra("id", 0);
-        String name = onGetIntent.getStringExtra("name");
-        String singers = onGetIntent.getStringExtra("data");
+        int idSong = intent.getIntExtra("id", 0);
+        String name = intent.getStringExtra("name");
+        String singers = intent.getStringExtra("data");
         tvName.setText(name);
         tvSinger.setText(singers);
         progressDialog.show();
@@ -94,7 +94,7 @@ public class LyricsActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View tvLyrics, String chord) {
+    public void onClick(View view, String chord) {
         chord = chord.replace('[', ' ');
         chord = chord.replace(']', ' ');
         chord = chord.trim();
@@ -117,9 +117,9 @@ public class LyricsActivity extends AppCompatActivity implements View.OnClickLis
             } else {
                 try {
                     String data = (String) result;
-                    JSONObject jsonGuitarPart = new JSONObject(data);
-                    tvType.setText(getString(R.string.text_label_rhythm) + ": " + jsonGuitarPart.optString("songRhythm"));
-                    String lyrics = jsonGuitarPart.optString("songContent");
+                    JSONObject jsonSong = new JSONObject(data);
+                    tvType.setText(getString(R.string.text_label_rhythm) + ": " + jsonSong.optString("songRhythm"));
+                    String lyrics = jsonSong.optString("songContent");
                     // This removes the literal three characters backslash, r, backslash, not a
                     // carriage return.
                     lyrics = lyrics.replace("\\r\\", "");
