@@ -48,13 +48,13 @@ public class QuestionsActivity extends FAQActivity {
     @Override
     public void OnItemRecyclerViewClick(View view, AppModel item) {
         // Ép kiểu item
-        FAQ f = (FAQ) item;
+        FAQ faq = (FAQ) item;
         // Tạo intent để chuyển Activity
         Intent intent = new Intent(this, ContentQuestionActivity.class);
         // Tiêu đề của câu hỏi
-        intent.putExtra("name", f.title);
+        intent.putExtra("name", faq.title);
         // Nội dung chi tiết của câu hỏi
-        intent.putExtra("desc", f.content);
+        intent.putExtra("desc", faq.content);
         // ContentQuestionActivity gets the question title as "name" and its content as "desc".
         startActivity(intent);
     }
