@@ -199,8 +199,8 @@ public class PostVideoActivity extends AppCompatActivity implements View.OnClick
     public void onShow(DialogInterface dialog) {
         // Casting assumes an androidx AlertDialog. The window background is set to the app's main
         // background color.
-        AlertDialog d = (AlertDialog) dialog;
-        Window w = d.getWindow();
-        w.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,  R.color.colorBackgroundMain)));
+        AlertDialog alertDialog = (AlertDialog) dialog;
+        Window window = alertDialog.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,  R.color.colorBackgroundMain)));
     }
 }
