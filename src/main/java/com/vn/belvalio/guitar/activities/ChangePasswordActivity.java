@@ -33,9 +33,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements OnLoadD
         edtPassCurrent = findViewById(R.id.activity_change_password_edtPassCurrent);
         edtPassNew = findViewById(R.id.activity_change_password_edtPassNew);
         edtRePassNew = findViewById(R.id.activity_change_password_edtRePassNew);
-        View btBlack = findViewById(R.id.activity_change_password_ibtBlack);
+        View btBack = findViewById(R.id.activity_change_password_ibtBlack);
         View btUpdate = findViewById(R.id.activity_change_password_btUpdate);
-        btBlack.setOnClickListener(this);
+        btBack.setOnClickListener(this);
         btUpdate.setOnClickListener(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.text_label_loading));

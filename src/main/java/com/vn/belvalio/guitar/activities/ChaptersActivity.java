@@ -51,8 +51,8 @@ public class ChaptersActivity extends AppCompatActivity implements BaseRecyclerV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chapters);
-        View btBlack = findViewById(R.id.activity_chapter_ibtBlack);
-        btBlack.setOnClickListener(this);
+        View btBack = findViewById(R.id.activity_chapter_ibtBlack);
+        btBack.setOnClickListener(this);
         ImageView imvHeaderImage = findViewById(R.id.activity_chapter_imvHeader);
         btTick = findViewById(R.id.activity_chapter_ibtTick);
         tvName = findViewById(R.id.activity_chapter_tvNameCurriculum);

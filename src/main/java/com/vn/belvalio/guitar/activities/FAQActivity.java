@@ -44,9 +44,9 @@ public abstract class FAQActivity extends AppCompatActivity
 
         TextView tvTitle = findViewById(R.id.activity_faq_tvTitle);
 
-        View ibtBlack = findViewById(R.id.activity_faq_ibtBlack);
+        View ibtBack = findViewById(R.id.activity_faq_ibtBlack);
 
-        ibtBlack.setOnClickListener(this);
+        ibtBack.setOnClickListener(this);
 
         // Set title
         tvTitle.setText(getResTitleActionbar());

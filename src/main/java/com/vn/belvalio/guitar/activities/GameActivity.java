@@ -75,9 +75,9 @@ public class GameActivity extends AppCompatActivity
         this.tvScores = findViewById(R.id.activity_game_tvScores);
         RecyclerView rcvContent = findViewById(R.id.view_list_content_rcvContent);
 
-        View ibtBlack = findViewById(R.id.activity_game_ibtBlack);
+        View ibtBack = findViewById(R.id.activity_game_ibtBlack);
 
-        ibtBlack.setOnClickListener(this);
+        ibtBack.setOnClickListener(this);
 
         this.answers = new ArrayList<>();
         this.adapter = new AnswersRecyclerViewAdapter(answers, this);

@@ -52,9 +52,9 @@ public class LevelsLearnActivity extends AppCompatActivity implements View.OnCli
         this.imvNotification = findViewById(R.id.view_list_content_imvNotification);
         RecyclerView rcvContent = findViewById(R.id.view_list_content_rcvContent);
 
-        View ibtBlack = findViewById(R.id.activity_levels_learn_ibtBlack);
+        View ibtBack = findViewById(R.id.activity_levels_learn_ibtBlack);
 
-        ibtBlack.setOnClickListener(this);
+        ibtBack.setOnClickListener(this);
 
         this.curriculum = new ArrayList<>();
         this.adapter = new LevelsLearnRecyclerViewAdapter(curriculum, this);

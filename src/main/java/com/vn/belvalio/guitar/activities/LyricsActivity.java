@@ -45,8 +45,8 @@ public class LyricsActivity extends AppCompatActivity implements View.OnClickLis
         tvRate = findViewById(R.id.activity_lyrics_tvRate);
         tvLyrics = findViewById(R.id.activity_lyrics_tvLyrics);
         tvType = findViewById(R.id.activity_lyrics_tvType);
-        View ibtBlack = findViewById(R.id.activity_lyrics_ibtBlack);
-        ibtBlack.setOnClickListener(this);
+        View ibtBack = findViewById(R.id.activity_lyrics_ibtBlack);
+        ibtBack.setOnClickListener(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.text_label_loading));
