@@ -132,9 +132,9 @@ public class GameActivity extends AppCompatActivity
 
     private void getQuestion() {
         Intent intent = getIntent();
-        int idCur = intent.getIntExtra("id", -1);
-        if (idCur != -1) {
-            this.questionGenerator.loadQuestion(idCur);
+        int idSetQuestions = intent.getIntExtra("id", -1);
+        if (idSetQuestions != -1) {
+            this.questionGenerator.loadQuestion(idSetQuestions);
         }
     }
 
