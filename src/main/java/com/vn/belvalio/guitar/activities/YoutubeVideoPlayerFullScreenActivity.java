@@ -22,12 +22,12 @@ public class YoutubeVideoPlayerFullScreenActivity extends AppActivity implements
     }
 
     @Override
-    public void onSelectPlayFullScreen(YouTubePlayer youTubePlayer, String id, int index) {
+    public void onSelectPlayFullScreen(YouTubePlayer youTubePlayer, String id, int timePlaying) {
         // Pause before finishing so playback stops while the activity closes.
         youTubePlayer.pause();
 
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("index", index);
+        returnIntent.putExtra("index", timePlaying);
         // The caller reads result code 100 and the "index" extra.
         setResult(100, returnIntent);
         finish();
@@ -39,7 +39,7 @@ public class YoutubeVideoPlayerFullScreenActivity extends AppActivity implements
         String id = intent.getStringExtra("id");
         // "index" is passed to loadVideo as the start position. If the extra is missing, playback
         // starts at 0.
-        int index = intent.getIntExtra("index", 0);
-        youTubePlayer.loadVideo(id, index);
+        int timePlaying = intent.getIntExtra("index", 0);
+        youTubePlayer.loadVideo(id, timePlaying);
     }
 }
