@@ -102,11 +102,11 @@ public class MusicCategoriesActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void OnItemRecyclerViewClick(View view, AppModel object) {
-        MusicCategory category = (MusicCategory) object;
+    public void OnItemRecyclerViewClick(View view, AppModel appModel) {
+        MusicCategory category = (MusicCategory) appModel;
         Intent intent = new Intent(this, SongsActivity.class);
         // The category id is passed as "id"; search mode passes "search" instead.
-        intent.putExtra("id", object.id);
+        intent.putExtra("id", appModel.id);
         intent.putExtra("name", category.name);
         startActivity(intent);
     }
