@@ -167,10 +167,10 @@ public class VideosUserActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void OnItemRecyclerViewClick(View view, AppModel data) {
-        Video video = (Video) data;
+    public void OnItemRecyclerViewClick(View view, AppModel appModel) {
+        Video video = (Video) appModel;
         Intent intent = new Intent(this, VideoUserActivity.class);
-        intent.putExtra("id", data.id);
+        intent.putExtra("id", appModel.id);
         intent.putExtra("name", video.author.name);
         // The author image is passed as a string, and VideoUserActivity parses it back with
         // Uri.parse.
@@ -201,10 +201,10 @@ public class VideosUserActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int code, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Only the keyboard's search action is consumed. Returning false leaves other actions to
         // default handling.
-        if (EditorInfo.IME_ACTION_SEARCH == code) {
+        if (EditorInfo.IME_ACTION_SEARCH == actionId) {
             checkSearch();
             return true;
         } else {
