@@ -273,8 +273,7 @@ public class GameActivity extends AppCompatActivity
                 // key, optInt gives 0, so the user gets 0 points, not 10.
                 int points = POINT_ADD_DEFAULT;
                 try {
-                    String content = (String) result;
-                    JSONObject object = new JSONObject(content);
+                    JSONObject object = new JSONObject((String) result);
                     points = object.optInt("Diem");
                 } catch (Exception ex) {
                     ex.printStackTrace();

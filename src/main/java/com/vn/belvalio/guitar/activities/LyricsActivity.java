@@ -116,8 +116,7 @@ public class LyricsActivity extends AppCompatActivity implements View.OnClickLis
                 tvLyrics.setText(R.string.text_msg_no_data);
             } else {
                 try {
-                    String data = (String) result;
-                    JSONObject jsonSong = new JSONObject(data);
+                    JSONObject jsonSong = new JSONObject((String) result);
                     tvType.setText(getString(R.string.text_label_rhythm) + ": " + jsonSong.optString("songRhythm"));
                     String lyrics = jsonSong.optString("songContent");
                     // This removes the literal three characters backslash, r, backslash, not a
