@@ -274,12 +274,12 @@ public class ChooseInterestsActivity extends AppCompatActivity implements View.O
     /**
      * Phân tích sở thích của người sử dụng
      *
-     * @param string dữ liệu JSON trả về từ server
+     * @param json dữ liệu JSON trả về từ server
      */
-    private void parseDataInterests(String string) {
+    private void parseDataInterests(String json) {
         try {//{"iTuoi":8,"iID_Tinh":1,"iID_Quan":2,"iID_PhongCach":1,"iID_TheLoai":3,"iID_LevelPlay":1,"Tinh":"Hồ Chí Minh","Quan":"
             // Quận 2","PhongCach":"Cổ Điển","TheLoai":"Classic Guitar","LevelPlay":"Sơ Cấp"}
-            JSONObject dataInterests = new JSONObject(string);
+            JSONObject dataInterests = new JSONObject(json);
             // optInt returns 0 for a missing or non-numeric key, so absent ids become 0.
             int age = dataInterests.optInt("iTuoi");
             int city = dataInterests.optInt("iID_Tinh");
