@@ -27,10 +27,10 @@ public class BannersViewPageAdapter extends PagerAdapter implements View.OnClick
     private List<Banner> imagesSlide;
     private Picasso picasso;
     private RoundedCornersTransformation roundedCornersTransformation;
-    private OnBannerClickListener onIBannerClickListener;
+    private OnBannerClickListener onBannerClickListener;
 
-    public void setOnIBannerClickListener(OnBannerClickListener onIBannerClickListener) {
-        this.onIBannerClickListener = onIBannerClickListener;
+    public void setOnBannerClickListener(OnBannerClickListener onBannerClickListener) {
+        this.onBannerClickListener = onBannerClickListener;
     }
 
     public BannersViewPageAdapter(List<Banner> imagesSlide) {
@@ -82,7 +82,7 @@ public class BannersViewPageAdapter extends PagerAdapter implements View.OnClick
     public void onClick(View v) {
         Banner banner = (Banner) v.getTag();
         // Taps are ignored until a listener is set.
-        if (onIBannerClickListener != null)
-            onIBannerClickListener.onBannerClick(banner);
+        if (onBannerClickListener != null)
+            onBannerClickListener.onBannerClick(banner);
     }
 }

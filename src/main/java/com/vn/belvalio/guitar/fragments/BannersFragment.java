@@ -47,7 +47,7 @@ public class BannersFragment extends Fragment implements Runnable, OnLoadDataCom
         // The cast holds because banners was just created as an ArrayList. The adapter shares this
         // same list, so banners added in onLoadDataComplete show up after notifyDataSetChanged.
         adapter = new BannersViewPageAdapter((ArrayList<Banner>) banners);
-        adapter.setOnIBannerClickListener(this);
+        adapter.setOnBannerClickListener(this);
         // run() touches the ViewPager, so its callbacks must run on the thread that creates the
         // fragment, which is the main thread.
         changeSlideTimer = new Handler();
