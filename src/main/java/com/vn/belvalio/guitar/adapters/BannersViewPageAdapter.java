@@ -38,8 +38,8 @@ public class BannersViewPageAdapter extends PagerAdapter implements View.OnClick
         picasso = Picasso.get();
         // The corner radius comes from a dimension resource and is truncated to whole pixels. For
         // example, 6.7 becomes 6.
-        int r = (int) AppController.getInstance().getResources().getDimension(R.dimen._6mdp);
-        roundedCornersTransformation = new RoundedCornersTransformation(r, 0);
+        int cornerRadius = (int) AppController.getInstance().getResources().getDimension(R.dimen._6mdp);
+        roundedCornersTransformation = new RoundedCornersTransformation(cornerRadius, 0);
     }
 
     @Override
