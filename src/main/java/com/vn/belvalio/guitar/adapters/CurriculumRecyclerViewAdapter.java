@@ -1,6 +1,7 @@
 package com.vn.belvalio.guitar.adapters;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -102,7 +103,7 @@ public class CurriculumRecyclerViewAdapter extends BaseRecyclerViewAdapter<Curri
             picasso.load(obj.pathImage).placeholder(R.drawable.ic_loading_color_256dp)
                     .error(R.drawable.img_image_unavailable)
                     .resize(720, 0)
-                    .centerCrop(112)
+                    .centerCrop(Gravity.FILL_VERTICAL)
                     .into(imvContent);
 
             // Width and line limit are set again on each bind because recycled holders keep their
