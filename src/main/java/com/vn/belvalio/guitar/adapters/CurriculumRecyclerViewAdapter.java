@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class CurriculumRecyclerViewAdapter extends BaseRecyclerViewAdapter<CurriculumRecyclerViewAdapter.CurriculumViewHolder> {
     private Picasso picasso = Picasso.get();
-    private int widthView = -1;
+    private int widthItemView = -1;
     // For set max line of textview name
     private int maxLineTextName = 2;
 
@@ -50,7 +50,7 @@ public class CurriculumRecyclerViewAdapter extends BaseRecyclerViewAdapter<Curri
     }
 
     public void setWidthItemView(int widthItemView) {
-        this.widthView = widthItemView;
+        this.widthItemView = widthItemView;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class CurriculumRecyclerViewAdapter extends BaseRecyclerViewAdapter<Curri
             // Width and line limit are set again on each bind because recycled holders keep their
             // earlier values.
             ViewGroup.LayoutParams params = vMain.getLayoutParams();
-            params.width = widthView;
+            params.width = widthItemView;
             vMain.setLayoutParams(params);
             tvName.setMaxLines(maxLineTextName);
         }
