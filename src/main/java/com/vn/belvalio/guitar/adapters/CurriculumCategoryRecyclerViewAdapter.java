@@ -21,9 +21,9 @@ public class CurriculumCategoryRecyclerViewAdapter extends BaseRecyclerViewAdapt
 
     private Picasso picasso = Picasso.get();
     /**
-     * -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so rows fill the parent until a width is set.
+     * MATCH_PARENT makes rows fill the parent until a width is set.
      */
-    private int widthItemView = -1;
+    private int widthItemView = ViewGroup.LayoutParams.MATCH_PARENT;
 
     public CurriculumCategoryRecyclerViewAdapter(List<? extends AppModel> listModels, Context context) {
         super(listModels, context);

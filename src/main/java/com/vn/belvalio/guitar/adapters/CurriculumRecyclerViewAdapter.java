@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class CurriculumRecyclerViewAdapter extends BaseRecyclerViewAdapter<CurriculumRecyclerViewAdapter.CurriculumViewHolder> {
     private Picasso picasso = Picasso.get();
-    private int widthItemView = -1;
+    private int widthItemView = ViewGroup.LayoutParams.MATCH_PARENT;
     // For set max line of textview name
     private int maxLineTextName = 2;
 

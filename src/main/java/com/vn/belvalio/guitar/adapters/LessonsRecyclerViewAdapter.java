@@ -33,7 +33,7 @@ public class LessonsRecyclerViewAdapter extends BaseRecyclerViewAdapter<LessonsR
         // The second argument, 0, is the corner margin.
         int cornerRadius = (int) context.getResources().getDimension(R.dimen._6mdp);
         roundedCornersTransformation = new RoundedCornersTransformation(cornerRadius, 0);
-        widthItemView = -1;
+        widthItemView = ViewGroup.LayoutParams.MATCH_PARENT;
         isShowTick = true;
     }
 

@@ -32,8 +32,8 @@ public class MusicCategoriesRecyclerViewAdapter extends BaseRecyclerViewAdapter<
         int cornerRadius = (int) context.getResources().getDimension(R.dimen._6mdp);
         roundedCornersTransformation = new RoundedCornersTransformation(cornerRadius, 0);
 
-        // -1 is MATCH_PARENT, and the height defaults to wrapping its content.
-        widthItemView = -1;
+        // The width defaults to filling the parent, and the height to wrapping its content.
+        widthItemView = ViewGroup.LayoutParams.MATCH_PARENT;
         heightItemView = ViewGroup.LayoutParams.WRAP_CONTENT;
         gravityTextContent = Gravity.START;
     }

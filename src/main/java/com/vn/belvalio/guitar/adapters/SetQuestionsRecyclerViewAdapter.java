@@ -25,7 +25,7 @@ public class SetQuestionsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Set
         super(listModels, context);
         // The label is read once here, so later resource changes do not reach this adapter.
         textLabelQuestions = context.getString(R.string.text_label_questions);
-        widthItemView = -1;
+        widthItemView = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     public void setWidthItemView(int widthItemView) {
@@ -67,7 +67,7 @@ public class SetQuestionsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Set
                     .fit().centerCrop()
                     .into(imvContent);
 
-            // Width is set on every bind. It stays -1 (MATCH_PARENT) unless setWidthItemView was
+            // Width is set on every bind. It stays MATCH_PARENT unless setWidthItemView was
             // called first. Inflating with the parent ensures the params exist.
             ViewGroup.LayoutParams params = vMain.getLayoutParams();
             params.width = widthItemView;

@@ -29,9 +29,8 @@ public class VideosRecyclerViewAdapter extends BaseRecyclerViewAdapter<VideosRec
 
     public VideosRecyclerViewAdapter(List<? extends AppModel> list, Context context) {
         super(list, context);
-        // -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so by default rows fill the parent's
-        // width.
-        widthItemView = -1;
+        // By default rows fill the parent's width.
+        widthItemView = ViewGroup.LayoutParams.MATCH_PARENT;
         // By default the title is limited to two lines.
         maxLineName = 2;
         int radius = (int) context.getResources().getDimension(R.dimen._6mdp);
@@ -99,8 +98,8 @@ public class VideosRecyclerViewAdapter extends BaseRecyclerViewAdapter<VideosRec
                     .placeholder(R.drawable.ic_loading_color_256dp)
                     .into(imvAvatar);
             tvDesc.setText(item.author.name);
-            // Unlike the teacher adapter, the width is applied on every bind, including the -1
-            // default.
+            // Unlike the teacher adapter, the width is applied on every bind, including the
+            // MATCH_PARENT default.
             ViewGroup.LayoutParams layoutParams = vMain.getLayoutParams();
             layoutParams.width = widthItemView;
             vMain.setLayoutParams(layoutParams);
