@@ -59,8 +59,7 @@ public class AnswersRecyclerViewAdapter extends BaseRecyclerViewAdapter<AnswersR
     @Override
     protected BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.row_recycler_view_answer, parent, false);
-        AnswerViewHolder viewHolder = new AnswerViewHolder(view);
-        return viewHolder;
+        return new AnswerViewHolder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class CategoriesLearnRecyclerViewAdapter extends BaseRecyclerViewAdapter<
     @Override
     protected BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.row_recycler_view_category_learn, parent, false);
-        CategoryLearnViewHolder viewHolder = new CategoryLearnViewHolder(view);
-        return viewHolder;
+        return new CategoryLearnViewHolder(view);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class ChaptersRecyclerViewAdapter extends BaseRecyclerViewAdapter<Chapter
     @Override
     protected ChapterViewHolder getViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.row_recycler_view_chapter, parent, false);
-        ChapterViewHolder viewHolder = new ChapterViewHolder(view);
-        return viewHolder;
+        return new ChapterViewHolder(view);
     }
 
     @Override

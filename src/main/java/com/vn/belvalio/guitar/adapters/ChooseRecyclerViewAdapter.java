@@ -35,8 +35,7 @@ public class ChooseRecyclerViewAdapter extends BaseRecyclerViewAdapter<ChooseRec
     @Override
     protected BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.row_recycler_view_choice, parent, false);
-        ChoiceViewHolder choiceViewHolder = new ChoiceViewHolder(view);
-        return choiceViewHolder;
+        return new ChoiceViewHolder(view);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class CommentsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Comment
     @Override
     protected BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.row_recycler_view_comment, parent, false);
-        CommentViewHolder viewHolder = new CommentViewHolder(view);
-        return viewHolder;
+        return new CommentViewHolder(view);
     }
 
     @Override
