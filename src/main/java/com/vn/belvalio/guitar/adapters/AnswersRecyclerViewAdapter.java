@@ -79,7 +79,7 @@ public class AnswersRecyclerViewAdapter extends BaseRecyclerViewAdapter<AnswersR
 
         private AnswerViewHolder(View vMain) {
             super(vMain);
-            tvContent = (TextView) vMain.findViewById(R.id.row_recycler_view_answer_tvContent);
+            tvContent = vMain.findViewById(R.id.row_recycler_view_answer_tvContent);
             this.vMain = (CardView) vMain;
         }
 

@@ -51,7 +51,7 @@ public class BannersViewPageAdapter extends PagerAdapter implements View.OnClick
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         LayoutInflater layoutInflater = LayoutInflater.from(container.getContext());
         View v = layoutInflater.inflate(R.layout.item_view_page_image, container, false);
-        ImageView imvContent = (ImageView) v.findViewById(R.id.item_view_page_image_imvContent);
+        ImageView imvContent = v.findViewById(R.id.item_view_page_image_imvContent);
         Banner banner = imagesSlide.get(position);
 
         // A target height of 0 keeps the aspect ratio. For example, a 1440x720 source becomes

@@ -41,7 +41,7 @@ public class ChordsViewPageAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         LayoutInflater layoutInflater = LayoutInflater.from(container.getContext());
         View v = layoutInflater.inflate(R.layout.item_view_page_image, container, false);
-        ImageView imvContent = (ImageView) v.findViewById(R.id.item_view_page_image_imvContent);
+        ImageView imvContent = v.findViewById(R.id.item_view_page_image_imvContent);
         imvContent.setScaleType(scaleType);
 
         Uri path = imagesSlide.get(position);

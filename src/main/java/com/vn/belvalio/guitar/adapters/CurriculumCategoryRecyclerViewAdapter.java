@@ -58,11 +58,11 @@ public class CurriculumCategoryRecyclerViewAdapter extends BaseRecyclerViewAdapt
 
         public CurriculumCategoryViewHolder(View itemView) {
             super(itemView);
-            tvDesc = (TextView) itemView.findViewById(R.id.row_recycler_view_curriculum_category_tvDesc);
-            tvDesc2 = (TextView) itemView.findViewById(R.id.row_recycler_view_curriculum_category_tvDesc2);
-            tvName = (TextView) itemView.findViewById(R.id.row_recycler_view_curriculum_category_tvName);
+            tvDesc = itemView.findViewById(R.id.row_recycler_view_curriculum_category_tvDesc);
+            tvDesc2 = itemView.findViewById(R.id.row_recycler_view_curriculum_category_tvDesc2);
+            tvName = itemView.findViewById(R.id.row_recycler_view_curriculum_category_tvName);
             btStart = itemView.findViewById(R.id.row_recycler_view_curriculum_category_btStart);
-            imvContent = (ImageView) itemView.findViewById(R.id.row_recycler_view_curriculum_category_imvContent);
+            imvContent = itemView.findViewById(R.id.row_recycler_view_curriculum_category_imvContent);
             vMain = itemView;
         }
 

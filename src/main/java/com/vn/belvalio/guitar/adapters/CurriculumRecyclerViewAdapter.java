@@ -68,12 +68,12 @@ public class CurriculumRecyclerViewAdapter extends BaseRecyclerViewAdapter<Curri
 
         public CurriculumViewHolder(View itemView) {
             super(itemView);
-            imvContent = (ImageView) itemView.findViewById(R.id.row_recycler_view_curriculum_imvContent);
-            tvName = (TextView) itemView.findViewById(R.id.row_recycler_view_curriculum_tvName);
-            tvAuthor = (TextView) itemView.findViewById(R.id.row_recycler_view_curriculum_tvAuthor);
-            tvLevel = (TextView) itemView.findViewById(R.id.row_recycler_view_curriculum_tvLevel);
-            imvLocker = (ImageButton) itemView.findViewById(R.id.row_recycler_view_curriculum_imvLock);
-            llRating = (ViewGroup) itemView.findViewById(R.id.row_recycler_view_curriculum_llRate);
+            imvContent = itemView.findViewById(R.id.row_recycler_view_curriculum_imvContent);
+            tvName = itemView.findViewById(R.id.row_recycler_view_curriculum_tvName);
+            tvAuthor = itemView.findViewById(R.id.row_recycler_view_curriculum_tvAuthor);
+            tvLevel = itemView.findViewById(R.id.row_recycler_view_curriculum_tvLevel);
+            imvLocker = itemView.findViewById(R.id.row_recycler_view_curriculum_imvLock);
+            llRating = itemView.findViewById(R.id.row_recycler_view_curriculum_llRate);
             vMain = itemView;
         }
 

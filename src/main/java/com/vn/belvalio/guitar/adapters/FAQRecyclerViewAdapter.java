@@ -36,7 +36,7 @@ public class FAQRecyclerViewAdapter extends BaseRecyclerViewAdapter<FAQRecyclerV
 
         public FAQViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.row_recycler_view_faq_tvName);
+            tvName = itemView.findViewById(R.id.row_recycler_view_faq_tvName);
             vMain = itemView;
         }
 

@@ -70,12 +70,12 @@ public class LessonsRecyclerViewAdapter extends BaseRecyclerViewAdapter<LessonsR
 
         private LessonViewHolder(View itemView) {
             super(itemView);
-            imvContent = (ImageView) itemView.findViewById(R.id.row_recycler_view_lesson_imvContent);
-            llRating = (ViewGroup) itemView.findViewById(R.id.row_recycler_view_lesson_llRate);
-            tvDuration = (TextView) itemView.findViewById(R.id.row_recycler_view_lesson_tvDuration);
-            tvName = (TextView) itemView.findViewById(R.id.row_recycler_view_lesson_tvName);
-            tvTitle = (TextView) itemView.findViewById(R.id.row_recycler_view_lesson_tvTitle);
-            btTick = (ImageButton) itemView.findViewById(R.id.row_recycler_view_lesson_ibtTicked);
+            imvContent = itemView.findViewById(R.id.row_recycler_view_lesson_imvContent);
+            llRating = itemView.findViewById(R.id.row_recycler_view_lesson_llRate);
+            tvDuration = itemView.findViewById(R.id.row_recycler_view_lesson_tvDuration);
+            tvName = itemView.findViewById(R.id.row_recycler_view_lesson_tvName);
+            tvTitle = itemView.findViewById(R.id.row_recycler_view_lesson_tvTitle);
+            btTick = itemView.findViewById(R.id.row_recycler_view_lesson_ibtTicked);
             vMain = itemView;
         }
 

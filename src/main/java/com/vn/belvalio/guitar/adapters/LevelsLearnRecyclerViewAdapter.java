@@ -37,11 +37,11 @@ public class LevelsLearnRecyclerViewAdapter extends BaseRecyclerViewAdapter<Leve
         View vLearned, vLineVer, vMain;
         LevelsLearnViewHolder(View itemView) {
             super(itemView);
-            tvLevel = (TextView) itemView.findViewById(R.id.row_recycler_view_level_learn_tvLevel);
-            tvTitle = (TextView) itemView.findViewById(R.id.row_recycler_view_level_learn_tvTitle);
-            tvDesc = (TextView) itemView.findViewById(R.id.row_recycler_view_level_learn_tvDesc);
-            tvLearned = (TextView) itemView.findViewById(R.id.row_recycler_view_level_learn_tvLearned);
-            pbLearned = (ProgressBar) itemView.findViewById(R.id.row_recycler_view_level_learn_pbLearned);
+            tvLevel = itemView.findViewById(R.id.row_recycler_view_level_learn_tvLevel);
+            tvTitle = itemView.findViewById(R.id.row_recycler_view_level_learn_tvTitle);
+            tvDesc = itemView.findViewById(R.id.row_recycler_view_level_learn_tvDesc);
+            tvLearned = itemView.findViewById(R.id.row_recycler_view_level_learn_tvLearned);
+            pbLearned = itemView.findViewById(R.id.row_recycler_view_level_learn_pbLearned);
             vLearned = itemView.findViewById(R.id.row_recycler_view_level_learn_vLearned);
             vLineVer = itemView.findViewById(R.id.row_recycler_view_level_learn_vLineVer);
             vMain = itemView;

@@ -73,8 +73,8 @@ public class MusicCategoriesRecyclerViewAdapter extends BaseRecyclerViewAdapter<
 
         public MusicCategoryViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.row_recycler_view_music_category_tvName);
-            imvContent = (ImageView) itemView.findViewById(R.id.row_recycler_view_music_category_imvContent);
+            tvName = itemView.findViewById(R.id.row_recycler_view_music_category_tvName);
+            imvContent = itemView.findViewById(R.id.row_recycler_view_music_category_imvContent);
             vMain = itemView;
         }
 

@@ -50,9 +50,9 @@ public class SetQuestionsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Set
         View vMain;
         SetQuestionsViewHolder(View itemView) {
             super(itemView);
-            imvContent = (ImageView) itemView.findViewById(R.id.row_recycler_view_questions_imvContent);
-            tvName = (TextView) itemView.findViewById(R.id.row_recycler_view_questions_tvName);
-            tvDesc = (TextView) itemView.findViewById(R.id.row_recycler_view_questions_tvDesc);
+            imvContent = itemView.findViewById(R.id.row_recycler_view_questions_imvContent);
+            tvName = itemView.findViewById(R.id.row_recycler_view_questions_tvName);
+            tvDesc = itemView.findViewById(R.id.row_recycler_view_questions_tvDesc);
             vMain = itemView;
         }
 
