@@ -68,7 +68,7 @@ public class AnswersRecyclerViewAdapter extends BaseRecyclerViewAdapter<AnswersR
         // Selection is matched by position, so reordering the list after a selection would
         // highlight a different answer.
         int[] colorState = getColorStateAnswer(position == indexAnswerSelect, isShowRightAnswer, answer.isRight);
-        holder.binData(answer);
+        holder.bindData(answer);
         // Only the background colour is applied to the row.
         holder.vMain.setCardBackgroundColor(colorState[0]);
     }
@@ -84,7 +84,7 @@ public class AnswersRecyclerViewAdapter extends BaseRecyclerViewAdapter<AnswersR
         }
 
         @Override
-        public void binData(Answer answer) {
+        public void bindData(Answer answer) {
             tvContent.setText(answer.content);
             vMain.setOnClickListener(onItemClick(answer));
         }

@@ -85,6 +85,6 @@ public abstract class BaseRecyclerViewAdapter<T extends BaseRecyclerViewAdapter.
             super(itemView);
         }
 
-        public abstract void binData(T model);
+        public abstract void bindData(T model);
     }
 }

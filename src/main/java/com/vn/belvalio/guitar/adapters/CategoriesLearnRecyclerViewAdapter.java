@@ -36,7 +36,7 @@ public class CategoriesLearnRecyclerViewAdapter extends BaseRecyclerViewAdapter<
     @Override
     protected void onBindDataViewHolder(CategoryLearnViewHolder holder, int position) {
         // Every item in the list must be a CurriculumCategory, or the cast throws.
-        holder.binData((CurriculumCategory) listModels.get(position));
+        holder.bindData((CurriculumCategory) listModels.get(position));
     }
 
     class CategoryLearnViewHolder extends BaseViewHolder<CurriculumCategory> {
@@ -54,7 +54,7 @@ public class CategoriesLearnRecyclerViewAdapter extends BaseRecyclerViewAdapter<
         }
 
         @Override
-        public void binData(CurriculumCategory model) {
+        public void bindData(CurriculumCategory model) {
             tvTitle.setText(model.name);
             tvDesc.setText(model.content);
 

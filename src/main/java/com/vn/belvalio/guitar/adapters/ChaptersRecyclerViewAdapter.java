@@ -32,7 +32,7 @@ public class ChaptersRecyclerViewAdapter extends BaseRecyclerViewAdapter<Chapter
     @Override
     protected void onBindDataViewHolder(ChapterViewHolder holder, int position) {
         // Every item in the list must be a Chapter, or the cast throws.
-        holder.binData((Chapter) listModels.get(position));
+        holder.bindData((Chapter) listModels.get(position));
     }
 
     class ChapterViewHolder extends BaseViewHolder<Chapter> {
@@ -54,7 +54,7 @@ public class ChaptersRecyclerViewAdapter extends BaseRecyclerViewAdapter<Chapter
         }
 
         @Override
-        public void binData(Chapter model) {
+        public void bindData(Chapter model) {
             tvName.setText(model.title);
             tvNumber.setText(model.name);
             // fit() waits for the ImageView to be measured and scales to its size. centerCrop then

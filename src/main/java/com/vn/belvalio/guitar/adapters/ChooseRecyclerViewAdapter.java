@@ -40,7 +40,7 @@ public class ChooseRecyclerViewAdapter extends BaseRecyclerViewAdapter<ChooseRec
 
     @Override
     protected void onBindDataViewHolder(ChoiceViewHolder holder, int position) {
-        holder.binData((Choice) listModels.get(position));
+        holder.bindData((Choice) listModels.get(position));
     }
 
     class ChoiceViewHolder extends BaseViewHolder<Choice> {
@@ -54,7 +54,7 @@ public class ChooseRecyclerViewAdapter extends BaseRecyclerViewAdapter<ChooseRec
         }
 
         @Override
-        public void binData(Choice model) {
+        public void bindData(Choice model) {
             tvName.setText(model.name);
             vMain.setOnClickListener(onItemClick(model));
             // Set on every bind, so a recycled row never keeps another item's selected state.

@@ -37,7 +37,7 @@ public class CommentsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Comment
     @Override
     protected void onBindDataViewHolder(CommentViewHolder holder, int position) {
         // Every item in the list must be a Comment, or the cast throws.
-        holder.binData((Comment) listModels.get(position));
+        holder.bindData((Comment) listModels.get(position));
     }
 
     class CommentViewHolder extends BaseViewHolder<Comment> {
@@ -56,7 +56,7 @@ public class CommentsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Comment
         }
 
         @Override
-        public void binData(Comment model) {
+        public void bindData(Comment model) {
             tvName.setText(model.name);
             tvMsg.setText(model.message);
             // model.date is in epoch milliseconds. The text is relative to the moment of binding,

@@ -39,7 +39,7 @@ public class CurriculumCategoryRecyclerViewAdapter extends BaseRecyclerViewAdapt
 
     @Override
     protected CurriculumCategoryViewHolder getViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with the parent, without attaching, gives the row layout params, which binData
+        // Inflating with the parent, without attaching, gives the row layout params, which bindData
         // later edits.
         View view = layoutInflater.inflate(R.layout.row_recycler_view_curriculum_category, parent, false);
         return new CurriculumCategoryViewHolder(view);
@@ -47,7 +47,7 @@ public class CurriculumCategoryRecyclerViewAdapter extends BaseRecyclerViewAdapt
 
     @Override
     protected void onBindDataViewHolder(CurriculumCategoryViewHolder holder, int position) {
-        holder.binData((CurriculumCategory) listModels.get(position));
+        holder.bindData((CurriculumCategory) listModels.get(position));
     }
 
     class CurriculumCategoryViewHolder extends BaseViewHolder<CurriculumCategory> {
@@ -67,7 +67,7 @@ public class CurriculumCategoryRecyclerViewAdapter extends BaseRecyclerViewAdapt
         }
 
         @Override
-        public void binData(CurriculumCategory obj) {
+        public void bindData(CurriculumCategory obj) {
             tvName.setText(obj.name);
             tvDesc.setText(obj.title);
             tvDesc2.setText(obj.content);

@@ -55,7 +55,7 @@ public class CurriculumRecyclerViewAdapter extends BaseRecyclerViewAdapter<Curri
 
     @Override
     protected void onBindDataViewHolder(CurriculumViewHolder holder, int position) {
-        holder.binData((Curriculum) listModels.get(position));
+        holder.bindData((Curriculum) listModels.get(position));
     }
 
     class CurriculumViewHolder extends BaseViewHolder<Curriculum> {
@@ -78,7 +78,7 @@ public class CurriculumRecyclerViewAdapter extends BaseRecyclerViewAdapter<Curri
         }
 
         @Override
-        public void binData(Curriculum obj) {
+        public void bindData(Curriculum obj) {
             tvName.setText(obj.name);
             tvLevel.setText(obj.levelName);
             tvAuthor.setText(obj.author.name);

@@ -27,7 +27,7 @@ public class FAQRecyclerViewAdapter extends BaseRecyclerViewAdapter<FAQRecyclerV
 
     @Override
     protected void onBindDataViewHolder(FAQViewHolder holder, int position) {
-        holder.binData((FAQ) listModels.get(position));
+        holder.bindData((FAQ) listModels.get(position));
     }
 
     class FAQViewHolder extends BaseViewHolder<FAQ> {
@@ -41,7 +41,7 @@ public class FAQRecyclerViewAdapter extends BaseRecyclerViewAdapter<FAQRecyclerV
         }
 
         @Override
-        public void binData(FAQ obj) {
+        public void bindData(FAQ obj) {
             tvName.setText(obj.title);
             // A new listener is set on every bind, so a recycled row passes its current FAQ rather
             // than the one it showed before.

@@ -56,7 +56,7 @@ public class LessonsRecyclerViewAdapter extends BaseRecyclerViewAdapter<LessonsR
 
     @Override
     protected void onBindDataViewHolder(LessonViewHolder holder, int position) {
-        holder.binData((Lesson) listModels.get(position));
+        holder.bindData((Lesson) listModels.get(position));
     }
 
     class LessonViewHolder extends BaseViewHolder<Lesson> {
@@ -80,7 +80,7 @@ public class LessonsRecyclerViewAdapter extends BaseRecyclerViewAdapter<LessonsR
         }
 
         @Override
-        public void binData(Lesson obj) {
+        public void bindData(Lesson obj) {
             tvName.setText(obj.name);
             // Picasso runs custom transformations after fit and centerCrop, so the corners are
             // rounded on the final-size bitmap.

@@ -28,7 +28,7 @@ public class LevelsLearnRecyclerViewAdapter extends BaseRecyclerViewAdapter<Leve
 
     @Override
     protected void onBindDataViewHolder(LevelsLearnViewHolder holder, int position) {
-        holder.binData(position, listModels);
+        holder.bindData(position, listModels);
     }
 
     class LevelsLearnViewHolder extends BaseViewHolder<Curriculum> {
@@ -48,15 +48,15 @@ public class LevelsLearnRecyclerViewAdapter extends BaseRecyclerViewAdapter<Leve
         }
 
         @Override
-        public void binData(Curriculum obj) {
+        public void bindData(Curriculum obj) {
 
         }
 
         /**
          * This overload needs the position and the list size, so the adapter calls it instead of
-         * binData(Curriculum).
+         * bindData(Curriculum).
          */
-        public void binData(int position, List<? extends AppModel> listModels) {
+        public void bindData(int position, List<? extends AppModel> listModels) {
             final Curriculum curriculum = (Curriculum) listModels.get(position);
             tvTitle.setText(curriculum.name);
             tvDesc.setText(curriculum.content);

@@ -62,7 +62,7 @@ public class MusicCategoriesRecyclerViewAdapter extends BaseRecyclerViewAdapter<
 
     @Override
     protected void onBindDataViewHolder(MusicCategoryViewHolder holder, int position) {
-        holder.binData((MusicCategory) listModels.get(position));
+        holder.bindData((MusicCategory) listModels.get(position));
     }
 
     class MusicCategoryViewHolder extends BaseViewHolder<MusicCategory> {
@@ -79,7 +79,7 @@ public class MusicCategoriesRecyclerViewAdapter extends BaseRecyclerViewAdapter<
         }
 
         @Override
-        public void binData(MusicCategory obj) {
+        public void bindData(MusicCategory obj) {
             tvName.setText(obj.name);
             // transform is listed first, but Picasso still runs it after fit and centerCrop, so
             // the rounding matches the view size.

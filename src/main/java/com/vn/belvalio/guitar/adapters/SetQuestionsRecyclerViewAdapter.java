@@ -40,7 +40,7 @@ public class SetQuestionsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Set
 
     @Override
     protected void onBindDataViewHolder(SetQuestionsViewHolder holder, int position) {
-        holder.binData((SetQuestions) listModels.get(position));
+        holder.bindData((SetQuestions) listModels.get(position));
     }
 
     public
@@ -57,7 +57,7 @@ public class SetQuestionsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Set
         }
 
         @Override
-        public void binData(SetQuestions obj) {
+        public void bindData(SetQuestions obj) {
             tvName.setText(obj.name);
             // For example, an amount of 12 gives "12 " followed by the label text.
             tvDesc.setText(obj.amount + " " + textLabelQuestions);

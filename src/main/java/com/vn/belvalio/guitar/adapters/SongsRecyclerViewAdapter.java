@@ -31,7 +31,7 @@ public class SongsRecyclerViewAdapter extends BaseRecyclerViewAdapter<SongsRecyc
 
     @Override
     protected void onBindDataViewHolder(SongViewHolder holder, int position) {
-        holder.binData((Song) listModels.get(position));
+        holder.bindData((Song) listModels.get(position));
 
     }
 
@@ -49,7 +49,7 @@ public class SongsRecyclerViewAdapter extends BaseRecyclerViewAdapter<SongsRecyc
         }
 
         @Override
-        public void binData(Song item) {
+        public void bindData(Song item) {
             tvName.setText(item.name);
             tvLyrics.setText(item.lyrics);
             tvSinger.setText(item.singer);

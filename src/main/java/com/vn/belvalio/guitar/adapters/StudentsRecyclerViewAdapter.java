@@ -34,7 +34,7 @@ public class StudentsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Student
     @Override
     protected void onBindDataViewHolder(StudentViewHolder holder, int position) {
         // Every element of the list must be a Student, or this cast throws ClassCastException.
-        holder.binData((Student) listModels.get(position));
+        holder.bindData((Student) listModels.get(position));
 
     }
 
@@ -53,7 +53,7 @@ public class StudentsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Student
         }
 
         @Override
-        public void binData(Student item) {
+        public void bindData(Student item) {
             tvName.setText(item.name);
             tvPoint.setText(formatter.formatNumber(item.point));
             // Width is scaled to 400 px and the 0 height keeps the aspect ratio, so an 800x600

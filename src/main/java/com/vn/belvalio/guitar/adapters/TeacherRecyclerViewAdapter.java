@@ -42,7 +42,7 @@ public class TeacherRecyclerViewAdapter extends BaseRecyclerViewAdapter<TeacherR
 
     @Override
     protected void onBindDataViewHolder(TeacherViewHolder holder, int position) {
-        holder.binData((Author) listModels.get(position));
+        holder.bindData((Author) listModels.get(position));
     }
 
     class TeacherViewHolder extends BaseViewHolder<Author> {
@@ -56,7 +56,7 @@ public class TeacherRecyclerViewAdapter extends BaseRecyclerViewAdapter<TeacherR
         }
 
         @Override
-        public void binData(Author item) {
+        public void bindData(Author item) {
             // fit() waits until imvContent is measured and scales to that size. centerCrop then
             // fills it, cropping any overflow.
             picasso.load(item.pathImage)

@@ -53,7 +53,7 @@ public class VideosRecyclerViewAdapter extends BaseRecyclerViewAdapter<VideosRec
 
     @Override
     protected void onBindDataViewHolder(VideoViewHolder holder, int position) {
-        holder.binData((Video) listModels.get(position));
+        holder.bindData((Video) listModels.get(position));
     }
 
     class VideoViewHolder extends BaseViewHolder<Video> {
@@ -72,7 +72,7 @@ public class VideosRecyclerViewAdapter extends BaseRecyclerViewAdapter<VideosRec
         }
 
         @Override
-        public void binData(Video item) {
+        public void bindData(Video item) {
             tvName.setText(item.name);
             picasso.load(item.pathImage)
                     .placeholder(R.drawable.ic_loading_color_256dp)
