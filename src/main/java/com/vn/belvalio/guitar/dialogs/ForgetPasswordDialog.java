@@ -80,11 +80,11 @@ public class ForgetPasswordDialog extends BottomSheetDialogFragment implements V
         if (account.isEmpty()) {
             Toast.makeText(getContext(), R.string.text_error_email_is_empty, Toast.LENGTH_SHORT).show();
         } else {
-            senEmailAddress(account);
+            sendEmailAddress(account);
         }
     }
 
-    private void senEmailAddress(String account) {
+    private void sendEmailAddress(String account) {
         DataManager dataManager = DataManager.getInstance();
         RequestServer request = new RequestServer();
         HashMap<String, String> map = new HashMap<>();
