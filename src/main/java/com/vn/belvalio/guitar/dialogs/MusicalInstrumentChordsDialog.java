@@ -140,12 +140,12 @@ public class MusicalInstrumentChordsDialog extends ContentDialogFragment impleme
         protected abstract MusicalInstrument getTypeMusicalInstrument();
 
         private void loadChords(String nameChord, MusicalInstrument musicalInstrument) {
-            ChordFinder loadChord = new ChordFinder();
-            loadChord.setMusicalInstrument(musicalInstrument);
-            loadChord.setOnFindChordCompleteListener(this);
+            ChordFinder chordFinder = new ChordFinder();
+            chordFinder.setMusicalInstrument(musicalInstrument);
+            chordFinder.setOnFindChordCompleteListener(this);
             // THREAD_POOL_EXECUTOR lets lookups run in parallel instead of queuing behind other
             // AsyncTasks on the default serial executor.
-            loadChord.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, nameChord);
+            chordFinder.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, nameChord);
         }
 
         @Override
