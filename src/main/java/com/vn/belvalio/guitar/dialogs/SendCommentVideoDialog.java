@@ -15,18 +15,18 @@ public class SendCommentVideoDialog extends SendCommentDialog {
     @Override
     protected void sendComment(int idVideo, String comment) {
         DataManager dataManager = DataManager.getInstance();
-        HashMap<String, String> results = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         Account.User user = Account.getInstance().getUser();
-        results.put("sUserName", user.account);
-        results.put("sAvatar", user.urlAvatar);
-        results.put("sComment", comment);
-        results.put("iID_Video", String.valueOf(idVideo));
+        map.put("sUserName", user.account);
+        map.put("sAvatar", user.urlAvatar);
+        map.put("sComment", comment);
+        map.put("iID_Video", String.valueOf(idVideo));
         // The "id" field is always sent as "0" from this dialog.
-        results.put("id", String.valueOf(0));
+        map.put("id", String.valueOf(0));
 
         RequestServer requestServer = new RequestServer();
         requestServer.path = RequestServer.Path.SEND_COMMENT_VIDEO;
-        requestServer.paramsBody = results;
+        requestServer.paramsBody = map;
         requestServer.method = RequestServer.Method.POST;
         dataManager.loadData(requestServer, this);
     }
