@@ -135,10 +135,10 @@ public class ChooseDialog extends ContentDialogFragment implements OnLoadDataCom
         isLoading = dataManager.loadData(request, this) != null;
     }
 
-    private void showNotification(int sId, int iId) {
+    private void showNotification(int resStringId, int resDrawableId) {
         vNotification.setVisibility(View.VISIBLE);
-        tvNotification.setText(sId);
-        Picasso.get().load(iId)
+        tvNotification.setText(resStringId);
+        Picasso.get().load(resDrawableId)
                 .placeholder(R.drawable.ic_loading_color_256dp)
                 .error(R.drawable.img_image_unavailable)
                 .into(imvNotification);
