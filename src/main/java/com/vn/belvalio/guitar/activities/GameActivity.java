@@ -117,7 +117,7 @@ public class GameActivity extends AppCompatActivity
 
         // A selected answer means a step was pending when paused. The last action is posted again
         // with the full delay, so the wait restarts instead of continuing.
-        if (this.adapter.inSelectedAnswer()) {
+        if (this.adapter.hasSelectedAnswer()) {
             this.appHandler.postDelay(this.appHandler.getAction(), TIME_CHANGE_ACTION);
         }
     }

@@ -17,7 +17,7 @@ import java.util.List;
 public class AnswersRecyclerViewAdapter extends BaseRecyclerViewAdapter<AnswersRecyclerViewAdapter.AnswerViewHolder> {
 
     /**
-     * -1 means no answer is selected, and inSelectedAnswer depends on this sentinel. Otherwise the
+     * -1 means no answer is selected, and hasSelectedAnswer depends on this sentinel. Otherwise the
      * value is an adapter position, not an answer id.
      */
     private int indexAnswerSelect = -1;
@@ -48,7 +48,7 @@ public class AnswersRecyclerViewAdapter extends BaseRecyclerViewAdapter<AnswersR
         notifyDataSetChanged();
     }
 
-    public boolean inSelectedAnswer() {
+    public boolean hasSelectedAnswer() {
         return indexAnswerSelect != -1;
     }
 
