@@ -85,11 +85,11 @@ public class CurriculumRecyclerViewAdapter extends BaseRecyclerViewAdapter<Curri
 
             // Stars are filled up to levelId. For example, levelId 3 selects children 0, 1 and 2.
             // A levelId of 0 or less selects none, and one above 5 selects all.
-            int countStar = obj.levelId - 1;
+            int lastStarIndex = obj.levelId - 1;
             // llRating must hold at least five children, otherwise getChildAt returns null here.
             for(int i = 0; i < 5; i++){
                 View view = llRating.getChildAt(i);
-                view.setSelected(i <= countStar);
+                view.setSelected(i <= lastStarIndex);
             }
 
             // Locked items show the lock icon and others show the heart selector, whose look
