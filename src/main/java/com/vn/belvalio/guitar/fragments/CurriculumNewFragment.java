@@ -46,12 +46,12 @@ public class CurriculumNewFragment extends Fragment implements OnLoadDataComplet
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        imvContent = (ImageView) view.findViewById(R.id.row_recycler_view_curriculum_imvContent);
-        tvAuthor = (TextView) view.findViewById(R.id.row_recycler_view_curriculum_tvAuthor);
-        tvLevel = (TextView) view.findViewById(R.id.row_recycler_view_curriculum_tvLevel);
-        tvName = (TextView) view.findViewById(R.id.row_recycler_view_curriculum_tvName);
-        llRating = (ViewGroup) view.findViewById(R.id.row_recycler_view_curriculum_llRate);
-        ibtLock = (ImageButton) view.findViewById(R.id.row_recycler_view_curriculum_imvLock);
+        imvContent = view.findViewById(R.id.row_recycler_view_curriculum_imvContent);
+        tvAuthor = view.findViewById(R.id.row_recycler_view_curriculum_tvAuthor);
+        tvLevel = view.findViewById(R.id.row_recycler_view_curriculum_tvLevel);
+        tvName = view.findViewById(R.id.row_recycler_view_curriculum_tvName);
+        llRating = view.findViewById(R.id.row_recycler_view_curriculum_llRate);
+        ibtLock = view.findViewById(R.id.row_recycler_view_curriculum_imvLock);
         ibtLock.setOnClickListener(this);
         view.setOnClickListener(this);
     }
