@@ -92,12 +92,12 @@ public class CurriculumFragment extends ListFragment implements CurriculumToggle
     }
 
     @Override
-    public void onTickCurriculumCompleted(int actionTickCurriculum, int idCurriculum, boolean isError) {
+    public void onTickCurriculumCompleted(int idCurriculum, int status, boolean isCompleted) {
 
     }
 
     @Override
-    public void onUnTickCurriculumCompleted(int actionTickCurriculum, int idCurriculum, boolean isError) {
+    public void onUnTickCurriculumCompleted(int idCurriculum, int status, boolean isCompleted) {
 
     }
 }

@@ -153,22 +153,22 @@ public class CurriculumNewFragment extends Fragment implements OnLoadDataComplet
     }
 
     @Override
-    public void onTickCurriculumCompleted(int result, int status, boolean isCompleted) {
+    public void onTickCurriculumCompleted(int idCurriculum, int status, boolean isCompleted) {
         if (!isAdded()) return;
-        checkToggleTickCurriculum(result, status, isCompleted, true);
+        checkToggleTickCurriculum(idCurriculum, status, isCompleted, true);
     }
 
     @Override
-    public void onUnTickCurriculumCompleted(int result, int status, boolean isCompleted) {
+    public void onUnTickCurriculumCompleted(int idCurriculum, int status, boolean isCompleted) {
         if (!isAdded()) return;
-        checkToggleTickCurriculum(result, status, isCompleted, false);
+        checkToggleTickCurriculum(idCurriculum, status, isCompleted, false);
     }
 
-    private void checkToggleTickCurriculum(int result, int status, boolean isCompleted, boolean isTicked) {
+    private void checkToggleTickCurriculum(int idCurriculum, int status, boolean isCompleted, boolean isTicked) {
         if (isCompleted) {
             // The tag is always set before a tick request can start, because onClick needs a
             // loaded curriculum first.
-            if (((int) ibtLock.getTag()) == result) {
+            if (((int) ibtLock.getTag()) == idCurriculum) {
                 // A status of 0 or below means the server refused, and the button keeps its old
                 // state.
                 if (status > 0) {

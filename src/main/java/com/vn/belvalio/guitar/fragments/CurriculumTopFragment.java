@@ -95,21 +95,21 @@ public class CurriculumTopFragment extends CurriculumFragment implements OnLoadD
     }
 
     @Override
-    public void onTickCurriculumCompleted(int result, int status, boolean isCompleted) {
+    public void onTickCurriculumCompleted(int idCurriculum, int status, boolean isCompleted) {
         if (!isAdded()) return;
-        checkToggleTickCurriculum(result, status, isCompleted, true);
+        checkToggleTickCurriculum(idCurriculum, status, isCompleted, true);
     }
 
     @Override
-    public void onUnTickCurriculumCompleted(int result, int status, boolean isCompleted) {
+    public void onUnTickCurriculumCompleted(int idCurriculum, int status, boolean isCompleted) {
         if (!isAdded()) return;
-        checkToggleTickCurriculum(result, status, isCompleted, false);
+        checkToggleTickCurriculum(idCurriculum, status, isCompleted, false);
     }
 
-    private void checkToggleTickCurriculum(int result, int status, boolean isCompleted, boolean isTicked) {
+    private void checkToggleTickCurriculum(int idCurriculum, int status, boolean isCompleted, boolean isTicked) {
         if (isCompleted) {
             // Ids that are not in this list are ignored silently.
-            Curriculum curriculum = spCurriculum.get(result);
+            Curriculum curriculum = spCurriculum.get(idCurriculum);
             if (curriculum != null) {
                 if (status > 0) {
                     List<AppModel> data = getListDataContent();
