@@ -118,7 +118,7 @@ public class BannersFragment extends Fragment implements Runnable, OnLoadDataCom
 
 
     @Override
-    public void onLoadDataComplete(int tag, RequestServer.Path pathLoadData, Object data) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path pathLoadData, Object data) {
         isLoading = false;
         // The response can arrive after the fragment is detached, when getContext() would be null.
         if (isAdded()) {

@@ -263,7 +263,7 @@ public class CategoriesLearnFragment extends ListFragment implements OnLoadDataC
 
 
     @Override
-    public void onLoadDataComplete(int tag, RequestServer.Path pathLoadData, Object data) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path pathLoadData, Object data) {
         // Responses for any other path are ignored.
         if (pathLoadData == RequestServer.Path.CURRICULUM_CATEGORIES_ALL) {
             // - Load danh sách các các lộ trình

@@ -110,7 +110,7 @@ public class CommentsFragment extends ListFragment implements OnLoadDataComplete
     }
 
     @Override
-    public void onLoadDataComplete(int tag, RequestServer.Path pathLoadData, Object data) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path pathLoadData, Object data) {
         // This guards against a response that arrives after the fragment has been detached.
         if (isAdded()) {
             if (data != null) {

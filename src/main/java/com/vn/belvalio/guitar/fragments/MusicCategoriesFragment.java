@@ -104,7 +104,7 @@ public class MusicCategoriesFragment extends ListFragment implements OnLoadDataC
     }
 
     @Override
-    public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object data) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object data) {
         // Ignored once the fragment is detached or for another path. Null data shows the no-data
         // notice instead of the list.
         if (isAdded() && RequestServer.Path.MUSIC_CATEGORIES_TOP == path) {

@@ -99,7 +99,7 @@ public class NewbieCurriculumCategoriesFragment extends ListFragment implements 
     }
 
     @Override
-    public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object data) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object data) {
         // Responses are ignored after detach or for other paths. Null data leaves the no-data
         // notice in place of the loading one.
         if (isAdded() && RequestServer.Path.CURRICULUM_CATEGORIES_TOP == path) {

@@ -92,7 +92,7 @@ public class SetQuestionsFragment extends ListFragment implements OnLoadDataComp
     }
 
     @Override
-    public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object data) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object data) {
         if (isAdded()) {
             // Any other path or null data shows the no-set-questions notice.
             if (RequestServer.Path.SET_QUESTIONS_TOP == path && data != null) {

@@ -117,9 +117,9 @@ public class SongsCategoryFragment extends SongsFragment {
     }
 
     @Override
-    public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object data) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object data) {
         // The parent handles the response before this class does.
-        super.onLoadDataComplete(requestCode, path, data);
+        super.onLoadDataComplete(statusCode, path, data);
         if (isAdded()) {
             // The dialog is closed for every path before the data is checked.
             progressDialog.dismiss();

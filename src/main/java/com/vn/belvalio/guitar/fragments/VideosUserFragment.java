@@ -101,7 +101,7 @@ public class VideosUserFragment extends ListFragment implements OnLoadDataComple
     }
 
     @Override
-    public void onLoadDataComplete(int idResponse, RequestServer.Path path, Object object) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object object) {
         // The response can arrive after the fragment is detached. Showing notices or adding data
         // then would touch a fragment with no host, so the response is dropped.
         if (!isAdded())
