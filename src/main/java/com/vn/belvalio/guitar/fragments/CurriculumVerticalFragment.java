@@ -174,12 +174,11 @@ public class CurriculumVerticalFragment extends CurriculumFragment implements On
     }
 
     @Override
-    public void onLoadDataComplete(int code, RequestServer.Path path, final Object result) {
+    public void onLoadDataComplete(int code, RequestServer.Path path, final Object data) {
         if (!isAdded()) return;
         // This is dismissed on every path, including CURRICULUM_TICKED where it was never shown.
         // Dialog.dismiss does nothing if not showing.
         progressDialog.dismiss();
-        Object data = result;
         switch (path) {
             case SEARCH_CURRICULUM:
                 if (data == null) {
