@@ -23,6 +23,7 @@ import com.vn.belvalio.guitar.models.Lesson;
 import com.vn.belvalio.guitar.models.RequestServer;
 import com.vn.belvalio.guitar.modules.VerticalSpacingDecoration;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -185,7 +186,7 @@ public class LessonsFragment extends ListFragment implements
         } else {
             // A logged-out user gets a synthetic empty response, which shows the "no ticked
             // lessons" message without a request.
-            onLoadDataComplete(200, RequestServer.Path.LESSONS_TICKED, null);
+            onLoadDataComplete(HttpURLConnection.HTTP_OK, RequestServer.Path.LESSONS_TICKED, null);
         }
     }
 

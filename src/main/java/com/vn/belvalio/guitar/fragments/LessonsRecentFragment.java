@@ -22,6 +22,7 @@ import com.vn.belvalio.guitar.models.Lesson;
 import com.vn.belvalio.guitar.models.RequestServer;
 import com.vn.belvalio.guitar.modules.HorizontalSpacingDecoration;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +65,7 @@ public class LessonsRecentFragment extends ListFragment implements OnLoadDataCom
             } else {
                 // A logged-out user gets a synthetic empty response, which shows the "no recent
                 // lessons" message without a request.
-                onLoadDataComplete(200, RequestServer.Path.LESSONS_RECENT, null);
+                onLoadDataComplete(HttpURLConnection.HTTP_OK, RequestServer.Path.LESSONS_RECENT, null);
             }
         }
     }

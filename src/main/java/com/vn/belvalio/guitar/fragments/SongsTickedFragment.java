@@ -10,6 +10,7 @@ import com.vn.belvalio.guitar.models.AppModel;
 import com.vn.belvalio.guitar.models.RequestServer;
 import com.vn.belvalio.guitar.models.Song;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class SongsTickedFragment extends SongsFragment {
             } else {
                 // When logged out, a null result goes through the normal callback. The empty
                 // message then replaces the loading one.
-                onLoadDataComplete(200, RequestServer.Path.SONGS_TICKED, null);
+                onLoadDataComplete(HttpURLConnection.HTTP_OK, RequestServer.Path.SONGS_TICKED, null);
             }
         }
     }
