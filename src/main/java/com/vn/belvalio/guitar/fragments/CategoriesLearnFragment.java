@@ -127,16 +127,16 @@ public class CategoriesLearnFragment extends ListFragment implements OnLoadDataC
         Account.User user = account.getUser();
 
         // View thông tin học tập
-        View headerItemDecoration = LayoutInflater.from(getContext()).inflate(R.layout.view_info_learning, null);
-        TextView tvName = headerItemDecoration.findViewById(R.id.view_info_learning_tvName);
-        TextView tvCategory = headerItemDecoration.findViewById(R.id.view_info_learning_tvCategory);
-        TextView tvLesson = headerItemDecoration.findViewById(R.id.view_info_learning_tvLesson);
-        TextView tvCurriculum = headerItemDecoration.findViewById(R.id.view_info_learning_tvCurriculum);
-        ImageView imvAvatar = headerItemDecoration.findViewById(R.id.view_info_learning_imvAvatar);
+        View vInfoLearning = LayoutInflater.from(getContext()).inflate(R.layout.view_info_learning, null);
+        TextView tvName = vInfoLearning.findViewById(R.id.view_info_learning_tvName);
+        TextView tvCategory = vInfoLearning.findViewById(R.id.view_info_learning_tvCategory);
+        TextView tvLesson = vInfoLearning.findViewById(R.id.view_info_learning_tvLesson);
+        TextView tvCurriculum = vInfoLearning.findViewById(R.id.view_info_learning_tvCurriculum);
+        ImageView imvAvatar = vInfoLearning.findViewById(R.id.view_info_learning_imvAvatar);
 
-        TextView tvLevel = headerItemDecoration.findViewById(R.id.view_info_learning_tvLevel);
-        TextView tvRate = headerItemDecoration.findViewById(R.id.view_info_learning_tvRate);
-        TextView tvScores = headerItemDecoration.findViewById(R.id.view_info_learning_tvScores);
+        TextView tvLevel = vInfoLearning.findViewById(R.id.view_info_learning_tvLevel);
+        TextView tvRate = vInfoLearning.findViewById(R.id.view_info_learning_tvRate);
+        TextView tvScores = vInfoLearning.findViewById(R.id.view_info_learning_tvScores);
 
         tvName.setText(user.name);
         OtherUtils otherUtils = OtherUtils.getInstance();
@@ -178,9 +178,9 @@ public class CategoriesLearnFragment extends ListFragment implements OnLoadDataC
 
         // The button and the whole header share onClick, which always reopens the lesson in
         // progress.
-        headerItemDecoration.findViewById(R.id.view_info_learning_btContinue).setOnClickListener(this);
-        headerItemDecoration.setOnClickListener(this);
-        vHeaderRecyclerView.addView(headerItemDecoration);
+        vInfoLearning.findViewById(R.id.view_info_learning_btContinue).setOnClickListener(this);
+        vInfoLearning.setOnClickListener(this);
+        vHeaderRecyclerView.addView(vInfoLearning);
     }
 
     @Override
