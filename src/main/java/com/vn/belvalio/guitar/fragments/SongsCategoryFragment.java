@@ -74,21 +74,19 @@ public class SongsCategoryFragment extends SongsFragment {
     }
 
     @Override
-    protected void onTickSong(int positionSongSelected) {
-        // The argument is used as a song id key into spSongs, then replaced with that song's
+    protected void onTickSong(int id) {
+        // The argument is a song id, the key into spSongs; the row updated is that song's
         // position in the shown list.
-        Song song = spSongs.get(positionSongSelected);
+        Song song = spSongs.get(id);
         song.isTicked = true;
-        positionSongSelected = getListDataContent().indexOf(song);
-        updateData(positionSongSelected);
+        updateData(getListDataContent().indexOf(song));
     }
 
     @Override
-    protected void onUnTickSong(int positionSongSelected) {
-        Song song = spSongs.get(positionSongSelected);
+    protected void onUnTickSong(int id) {
+        Song song = spSongs.get(id);
         song.isTicked = false;
-        positionSongSelected = getListDataContent().indexOf(song);
-        updateData(positionSongSelected);
+        updateData(getListDataContent().indexOf(song));
     }
 
     public void loadSongsCategory(int idSongCategory) {
@@ -151,14 +149,14 @@ public class SongsCategoryFragment extends SongsFragment {
 
     // Indexes the songs by id, then appends them to the list
     private void binDataList(Object data) {
-        List<AppModel> temp = (List<AppModel>) data;
+        List<AppModel> songs = (List<AppModel>) data;
         Song song;
-        for (AppModel model : temp) {
+        for (AppModel model : songs) {
             song = (Song) model;
             // Entries are never removed, so ids from earlier loads and searches stay mapped. A
             // repeated id points to the latest Song.
             spSongs.put(song.id, song);
         }
-        addAllData(temp);
+        addAllData(songs);
     }
 }
