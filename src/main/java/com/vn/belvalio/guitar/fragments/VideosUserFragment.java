@@ -50,12 +50,12 @@ public class VideosUserFragment extends ListFragment implements OnLoadDataComple
 
     private void loadVideosUer() {
         DataManager dataManager = DataManager.getInstance();
-        RequestServer requestLogin = new RequestServer();
+        RequestServer requestServer = new RequestServer();
         // The POST body is empty, so the path alone selects what the server returns.
-        requestLogin.path = RequestServer.Path.VIDEOS_USER_TOP;
-        requestLogin.method = RequestServer.Method.POST;
-        requestLogin.paramsBody = new HashMap<>();
-        dataManager.loadData(requestLogin, this);
+        requestServer.path = RequestServer.Path.VIDEOS_USER_TOP;
+        requestServer.method = RequestServer.Method.POST;
+        requestServer.paramsBody = new HashMap<>();
+        dataManager.loadData(requestServer, this);
     }
 
     @Override
