@@ -48,7 +48,7 @@ public class VideosTickedFragment extends ListFragment {
     protected RecyclerView.ItemDecoration getItemDecorationRow() {
         // The gap is half of _10mdp. For example, 10px gives 5px, and 11px also gives 5px because
         // of integer division.
-        int spaceRight = getResources().getDimensionPixelSize(R.dimen._10mdp), space = spaceRight / 2;
+        int space = getResources().getDimensionPixelSize(R.dimen._10mdp) / 2;
         return new VerticalSpacingDecoration(space, true);
     }
 

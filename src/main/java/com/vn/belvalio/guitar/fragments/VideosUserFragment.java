@@ -61,7 +61,7 @@ public class VideosUserFragment extends ListFragment implements OnLoadDataComple
     @Override
     protected RecyclerView.ItemDecoration getItemDecorationRow() {
         // Half of _10mdp between items. For example, 10px gives 5px.
-        int spaceRight = getResources().getDimensionPixelSize(R.dimen._10mdp), space = spaceRight / 2;
+        int space = getResources().getDimensionPixelSize(R.dimen._10mdp) / 2;
         return new HorizontalSpacingDecoration(space, true);
     }
 
