@@ -143,8 +143,7 @@ public class LeaderBroadFragment extends ListFragment implements OnLoadDataCompl
     @SuppressWarnings("all")
     private void binDataMyPosition(Object objData) {
         // The dimension is truncated to whole pixels. For example, 13.7 becomes 13.
-        float fontSize = getResources().getDimension(R.dimen._13font_mdp);
-        int size = (int) fontSize;
+        int size = (int) getResources().getDimension(R.dimen._13font_mdp);
         // requireNonNull throws if the fragment is detached. The isAdded check in
         // onLoadDataComplete keeps this path attached.
         Typeface typeface = ResourcesCompat.getFont(Objects.requireNonNull(getContext()), R.font.ubuntu_medium);

@@ -109,9 +109,7 @@ public class LessonsFragment extends ListFragment implements
     }
 
     public boolean hasLesson(int id) {
-        int indexOfKey = spLessons.indexOfKey(id);
-
-        return indexOfKey >= 0;
+        return spLessons.indexOfKey(id) >= 0;
     }
 
     /**

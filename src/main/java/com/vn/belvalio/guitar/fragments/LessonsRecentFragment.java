@@ -46,8 +46,7 @@ public class LessonsRecentFragment extends ListFragment implements OnLoadDataCom
         super.onViewCreated(view, savedInstanceState);
 
         // The notification view starts hidden, and only showNotification makes it visible.
-        View viewNotification = view.findViewById(R.id.view_list_content_vNotification);
-        viewNotification.setVisibility(View.GONE);
+        view.findViewById(R.id.view_list_content_vNotification).setVisibility(View.GONE);
     }
 
     @Override

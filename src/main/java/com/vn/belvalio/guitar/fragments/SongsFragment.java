@@ -74,8 +74,7 @@ public abstract class SongsFragment extends ListFragment implements OnLoadDataCo
             } else {
                 // Ticking needs a login. Without one, a prompt is shown and no request is sent.
                 NotificationLoginDialog dialog = new NotificationLoginDialog();
-                String classNameDialog = NotificationLoginDialog.class.getSimpleName();
-                dialog.show(getChildFragmentManager(), classNameDialog);
+                dialog.show(getChildFragmentManager(), NotificationLoginDialog.class.getSimpleName());
             }
         } else {
             Intent intent = new Intent(getContext(), LyricsActivity.class);
