@@ -36,15 +36,15 @@ public class TickedFragment extends MainFragment {
         FragmentManager fm = getChildFragmentManager();
         int id = R.id.fragment_ticked_frLessons;
         // Both children must be present by onStart, or the calls below throw.
-        LessonsFragment lesson = (LessonsFragment) fm.findFragmentById(id);
+        LessonsFragment lessonsFragment = (LessonsFragment) fm.findFragmentById(id);
         // Each child reloads only when its own list is empty.
-        if (lesson.isLessonsEmpty()) {
-            lesson.loadLessonTicked();
+        if (lessonsFragment.isLessonsEmpty()) {
+            lessonsFragment.loadLessonTicked();
         }
         id = R.id.fragment_ticked_frCurriculum;
-        CurriculumVerticalFragment curriculum = (CurriculumVerticalFragment) fm.findFragmentById(id);
-        if (curriculum.isCurriculumEmpty()) {
-            curriculum.loadCurriculumTicked();
+        CurriculumVerticalFragment curriculumFragment = (CurriculumVerticalFragment) fm.findFragmentById(id);
+        if (curriculumFragment.isCurriculumEmpty()) {
+            curriculumFragment.loadCurriculumTicked();
         }
     }
 
