@@ -53,7 +53,7 @@ public class CurriculumTopFragment extends CurriculumFragment implements OnLoadD
     }
 
     @Override
-    protected RecyclerView.LayoutManager getLayoutManagerIRow(Context context) {
+    protected RecyclerView.LayoutManager getLayoutManagerRow(Context context) {
         return new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
     }
 

@@ -80,7 +80,7 @@ public class LessonsRecentFragment extends ListFragment implements OnLoadDataCom
     }
 
     @Override
-    protected RecyclerView.LayoutManager getLayoutManagerIRow(Context context) {
+    protected RecyclerView.LayoutManager getLayoutManagerRow(Context context) {
         return new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
     }
 

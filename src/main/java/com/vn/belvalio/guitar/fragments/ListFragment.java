@@ -64,7 +64,7 @@ public abstract class ListFragment extends MainFragment implements BaseRecyclerV
         tvNotification = view.findViewById(R.id.view_list_content_tvNotification);
         imvNotification = view.findViewById(R.id.view_list_content_imvNotification);
         vNotification = view.findViewById(R.id.view_list_content_vNotification);
-        rcvContent.setLayoutManager(getLayoutManagerIRow(getContext()));
+        rcvContent.setLayoutManager(getLayoutManagerRow(getContext()));
         rcvContent.setAdapter(adapter);
         // Item size is treated as independent of adapter contents; callers can change this later
         // through setHasFixedSize.
@@ -104,7 +104,7 @@ public abstract class ListFragment extends MainFragment implements BaseRecyclerV
         rcvContent.removeOnScrollListener(listener);
     }
 
-    protected RecyclerView.LayoutManager getLayoutManagerIRow(Context context) {
+    protected RecyclerView.LayoutManager getLayoutManagerRow(Context context) {
         return new LinearLayoutManager(context);
     }
 

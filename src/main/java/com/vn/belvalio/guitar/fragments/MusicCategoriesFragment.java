@@ -70,7 +70,7 @@ public class MusicCategoriesFragment extends ListFragment implements OnLoadDataC
     }
 
     @Override
-    protected RecyclerView.LayoutManager getLayoutManagerIRow(Context context) {
+    protected RecyclerView.LayoutManager getLayoutManagerRow(Context context) {
         return new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
     }
 

@@ -49,7 +49,7 @@ public class NewbieCurriculumCategoriesFragment extends ListFragment implements 
     }
 
     @Override
-    protected RecyclerView.LayoutManager getLayoutManagerIRow(Context context) {
+    protected RecyclerView.LayoutManager getLayoutManagerRow(Context context) {
         return new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
     }
 

@@ -60,7 +60,7 @@ public class SetQuestionsFragment extends ListFragment implements OnLoadDataComp
     }
 
     @Override
-    protected RecyclerView.LayoutManager getLayoutManagerIRow(Context context) {
+    protected RecyclerView.LayoutManager getLayoutManagerRow(Context context) {
         return new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
     }
 

@@ -53,7 +53,7 @@ public class TeachersTopFragment extends ListFragment implements OnLoadDataCompl
     }
 
     @Override
-    protected RecyclerView.LayoutManager getLayoutManagerIRow(Context context) {
+    protected RecyclerView.LayoutManager getLayoutManagerRow(Context context) {
         // Horizontal and not reversed, matching HorizontalSpacingDecoration.
         return new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
     }
