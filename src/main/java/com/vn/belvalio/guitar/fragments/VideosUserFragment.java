@@ -41,14 +41,14 @@ public class VideosUserFragment extends ListFragment implements OnLoadDataComple
         // new request.
         if (isListDataEmpty()) {
             showNotification(R.string.text_label_loading, R.drawable.img_guitar_color_large);
-            loadVideosUer();
+            loadVideosUser();
         }
     }
 
     @Override
     protected void onSearchContent(String keySearch) {}
 
-    private void loadVideosUer() {
+    private void loadVideosUser() {
         DataManager dataManager = DataManager.getInstance();
         RequestServer requestServer = new RequestServer();
         // The POST body is empty, so the path alone selects what the server returns.
