@@ -58,7 +58,7 @@ public class CurriculumVerticalFragment extends CurriculumFragment implements On
     }
 
     public interface OnLoadCurriculumCompleteListener {
-        void onLoadCurriculumComplete(Object localCurriculumList);
+        void onLoadCurriculumComplete(Object curriculumList);
     }
 
     public void setOnLoadCurriculumCompleteListener(OnLoadCurriculumCompleteListener onLoadCurriculumCompleteListener) {
