@@ -141,9 +141,9 @@ public class YoutubeVideoPlayerFragment extends Fragment implements YouTubePlaye
     }
 
     @Override
-    public void onVideoId(@NonNull YouTubePlayer youTubePlayer, @NonNull String s) {
+    public void onVideoId(@NonNull YouTubePlayer youTubePlayer, @NonNull String videoId) {
         // Tracks the id the player itself reports, so full screen gets the video actually loaded.
-        this.idVideoPlaying = s;
+        this.idVideoPlaying = videoId;
     }
 
     @Override
