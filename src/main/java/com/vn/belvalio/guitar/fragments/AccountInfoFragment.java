@@ -82,8 +82,8 @@ public class AccountInfoFragment extends MainFragment
         picasso = Picasso.get();
         // getDimension returns pixels as a float, and the cast drops the fraction. For example,
         // 12.75 px gives a corner radius of 12. The second argument is a margin of 0.
-        int value = (int) getResources().getDimension(R.dimen._6mdp);
-        roundedCornersTransformation = new RoundedCornersTransformation(value, 0);
+        int radius = (int) getResources().getDimension(R.dimen._6mdp);
+        roundedCornersTransformation = new RoundedCornersTransformation(radius, 0);
         // Made non-cancelable so the user cannot dismiss it while an upload runs. Only
         // onUploadFileComplete dismisses it.
         progressDialog = new ProgressDialog(getContext());
