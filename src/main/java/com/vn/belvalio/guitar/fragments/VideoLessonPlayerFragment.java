@@ -169,7 +169,7 @@ public class VideoLessonPlayerFragment extends Fragment implements OrientationDe
         vContent.setTag(R.string.TAG_NAME, name);
         playVideo(uri, isAutoPlay);
         if (!isNotSendInfo) {
-            senInfoVideoPlaying(id);
+            sendInfoVideoPlaying(id);
         }
     }
 
@@ -195,7 +195,7 @@ public class VideoLessonPlayerFragment extends Fragment implements OrientationDe
         }
     }
 
-    private void senInfoVideoPlaying(int id) {
+    private void sendInfoVideoPlaying(int id) {
         DataManager dm = DataManager.getInstance();
         RequestServer requestServer = new RequestServer();
         HashMap<String, String> params = new HashMap<>();
