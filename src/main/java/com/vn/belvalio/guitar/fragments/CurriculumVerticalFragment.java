@@ -188,7 +188,7 @@ public class CurriculumVerticalFragment extends CurriculumFragment implements On
                     // clearing.
                     deleteAllData();
                     dismissNotification();
-                    binDataCurriculum(data);
+                    bindDataCurriculum(data);
                 }
                 break;
             case CURRICULUM_CATEGORY:
@@ -198,7 +198,7 @@ public class CurriculumVerticalFragment extends CurriculumFragment implements On
                     showNotification(R.string.text_msg_no_data, R.drawable.img_guitar_color_large);
                 } else {
                     dismissNotification();
-                    binDataCurriculum(data);
+                    bindDataCurriculum(data);
                 }
                 // The listener gets the raw result, which may be null.
                 if (onLoadCurriculumCompleteListener != null) {
@@ -210,13 +210,13 @@ public class CurriculumVerticalFragment extends CurriculumFragment implements On
                     showNotification(R.string.text_msg_no_curriculum_ticked, R.drawable.img_guitar_color_large);
                 } else {
                     dismissNotification();
-                    binDataCurriculum(data);
+                    bindDataCurriculum(data);
                 }
                 break;
         }
     }
 
-    private void binDataCurriculum(Object data) {
+    private void bindDataCurriculum(Object data) {
         List<AppModel> listData = (List<AppModel>) data;
         for (AppModel model: listData) {
             Curriculum c = (Curriculum) model;

@@ -121,18 +121,18 @@ public class LeaderBroadFragment extends ListFragment implements OnLoadDataCompl
                         showNotification(R.string.text_msg_no_data, R.drawable.img_guitar_color_large);
                     } else {
                         dismissNotification();
-                        binDataLeaderBroad(objData);
+                        bindDataLeaderBroad(objData);
                     }
                     break;
                 case MY_POSITION:
-                    binDataMyPosition(objData);
+                    bindDataMyPosition(objData);
                     break;
             }
         }
     }
 
     @SuppressWarnings("unchecked")
-    private void binDataLeaderBroad(Object objData) {
+    private void bindDataLeaderBroad(Object objData) {
         List<AppModel> students = (List<AppModel>) objData;
 
         // The leaderboard rows are added at index 0, so they end up above the position row even if
@@ -141,7 +141,7 @@ public class LeaderBroadFragment extends ListFragment implements OnLoadDataCompl
     }
 
     @SuppressWarnings("all")
-    private void binDataMyPosition(Object objData) {
+    private void bindDataMyPosition(Object objData) {
         // The dimension is truncated to whole pixels. For example, 13.7 becomes 13.
         int size = (int) getResources().getDimension(R.dimen._13font_mdp);
         // requireNonNull throws if the fragment is detached. The isAdded check in

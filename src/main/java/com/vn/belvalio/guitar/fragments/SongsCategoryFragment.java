@@ -132,7 +132,7 @@ public class SongsCategoryFragment extends SongsFragment {
                     case SONGS_CATEGORY:
                         dismissNotification();
                         // Category results are appended to whatever is already shown.
-                        binDataList(data);
+                        bindDataList(data);
                         break;
 
                     case SEARCH_SONGS:
@@ -140,7 +140,7 @@ public class SongsCategoryFragment extends SongsFragment {
                         // Search results replace the current list; the list before the first
                         // search was copied in onSearchContent.
                         deleteAllData();
-                        binDataList(data);
+                        bindDataList(data);
                         break;
                 }
             }
@@ -148,7 +148,7 @@ public class SongsCategoryFragment extends SongsFragment {
     }
 
     // Indexes the songs by id, then appends them to the list
-    private void binDataList(Object data) {
+    private void bindDataList(Object data) {
         List<AppModel> songs = (List<AppModel>) data;
         Song song;
         for (AppModel model : songs) {
