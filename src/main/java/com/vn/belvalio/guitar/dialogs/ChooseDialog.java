@@ -151,7 +151,7 @@ public class ChooseDialog extends ContentDialogFragment implements OnLoadDataCom
     }
 
     @Override
-    public void onLoadDataComplete(int code, @NonNull RequestServer.Path path, @Nullable Object data) {
+    public void onLoadDataComplete(int statusCode, @NonNull RequestServer.Path path, @Nullable Object data) {
         isLoading = false;
         // The callback can arrive after the dialog has been removed; touching views then would
         // fail, so late results are dropped.

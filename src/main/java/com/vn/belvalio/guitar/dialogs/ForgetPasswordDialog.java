@@ -107,7 +107,7 @@ public class ForgetPasswordDialog extends BottomSheetDialogFragment implements V
     }
 
     @Override
-    public void onLoadDataComplete(int code, @NonNull RequestServer.Path path, @Nullable Object data) {
+    public void onLoadDataComplete(int statusCode, @NonNull RequestServer.Path path, @Nullable Object data) {
         // Results that arrive after the sheet is detached are ignored, so no Toast or dismiss runs
         // without a context.
         if (isAdded()) {

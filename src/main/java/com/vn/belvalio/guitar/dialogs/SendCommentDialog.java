@@ -96,7 +96,7 @@ public abstract class SendCommentDialog extends BottomSheetDialogFragment implem
     }
 
     @Override
-    public void onLoadDataComplete(int code, @NonNull RequestServer.Path path, @Nullable Object data) {
+    public void onLoadDataComplete(int statusCode, @NonNull RequestServer.Path path, @Nullable Object data) {
         // Results that arrive after the sheet is detached are dropped.
         if (isAdded()) {
             if (data != null) {

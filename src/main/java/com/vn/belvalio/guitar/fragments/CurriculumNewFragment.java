@@ -85,7 +85,7 @@ public class CurriculumNewFragment extends Fragment implements OnLoadDataComplet
     }
 
     @Override
-    public void onLoadDataComplete(int code, RequestServer.Path path, final Object result) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, final Object result) {
         // The response can arrive after the fragment is detached, and then the views must not be
         // touched.
         if (!isAdded()) return;

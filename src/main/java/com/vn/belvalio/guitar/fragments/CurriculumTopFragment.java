@@ -81,7 +81,7 @@ public class CurriculumTopFragment extends CurriculumFragment implements OnLoadD
     }
 
     @Override
-    public void onLoadDataComplete(int code, RequestServer.Path path, final Object result) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, final Object result) {
         if (!isAdded()) return;
         if (RequestServer.Path.CURRICULUM_TOP == path && result != null) {
             List<AppModel> data = (List<AppModel>) result;

@@ -174,7 +174,7 @@ public class CurriculumVerticalFragment extends CurriculumFragment implements On
     }
 
     @Override
-    public void onLoadDataComplete(int code, RequestServer.Path path, final Object data) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, final Object data) {
         if (!isAdded()) return;
         // This is dismissed on every path, including CURRICULUM_TICKED where it was never shown.
         // Dialog.dismiss does nothing if not showing.

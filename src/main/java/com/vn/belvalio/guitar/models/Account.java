@@ -193,7 +193,7 @@ public class Account implements OnLoadDataCompleteListener {
     }
 
     @Override
-    public void onLoadDataComplete(int tag, RequestServer.Path path, Object data) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object data) {
         if (data != null) {
             switch (path) {
                 case LOGIN:

@@ -23,7 +23,7 @@ public class CurriculumToggleTicker implements OnLoadDataCompleteListener{
     }
 
     @Override
-    public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object object) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object object) {
         // A null reply is reported as a failure with -1 for both id and value.
         if (object == null) {
             notifyNoResponseData(path);

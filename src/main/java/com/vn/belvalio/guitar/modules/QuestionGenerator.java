@@ -87,7 +87,7 @@ public class QuestionGenerator implements OnLoadDataCompleteListener{
     }
 
     @Override
-    public void onLoadDataComplete(int requestCode, RequestServer.Path path, Object obj) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object obj) {
         if (RequestServer.Path.QUESTIONS == path && questions != null) {
             if (progressDialog != null) {
                 progressDialog.dismiss();

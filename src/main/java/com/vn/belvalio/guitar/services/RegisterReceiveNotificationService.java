@@ -67,7 +67,7 @@ public class RegisterReceiveNotificationService extends Service implements OnCom
     }
 
     @Override
-    public void onLoadDataComplete(int what, RequestServer.Path path, Object obj) {
+    public void onLoadDataComplete(int statusCode, RequestServer.Path path, Object obj) {
         if (obj != null) {
             if (RequestServer.Path.SEND_FCM_TOKEN == path) {
                 try {
