@@ -15,7 +15,6 @@ import androidx.core.app.NotificationCompat;
 
 import com.vn.belvalio.guitar.R;
 import com.vn.belvalio.guitar.activities.SplashActivity;
-import com.vn.belvalio.guitar.constraints.KeyData;
 
 /**
  * Posts the local reminder notification. Each broadcast reuses notification id 12345, so a new
@@ -30,8 +29,8 @@ public class RemindNotificationReceiver extends BroadcastReceiver {
         String content = context.getString(R.string.text_message_remind_notification_default);
         // The "name" and "desc" extras override the default texts only when present. An empty
         // string still counts as present and replaces the default.
-        String newTitle = intent.getStringExtra(KeyData.KEY_NAME);
-        String newContent = intent.getStringExtra(KeyData.KEY_DESC);
+        String newTitle = intent.getStringExtra("name");
+        String newContent = intent.getStringExtra("desc");
         if (newTitle != null) {
             title = newTitle;
         }
